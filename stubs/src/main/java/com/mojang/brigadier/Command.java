@@ -1,0 +1,10 @@
+// Host stand-in for the Brigadier API: the action of an executable node.
+package com.mojang.brigadier;
+
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+@FunctionalInterface
+public interface Command<S> {
+    int run(CommandContext<S> context) throws CommandSyntaxException;
+}

@@ -1,0 +1,87 @@
+// Host stand-in (not game API): the host's state and actions (start, join, command, chat, tick, stop) for tests and Main.
+package host;
+
+import com.mojang.authlib.GameProfile;
+import java.nio.file.Path;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.ServerChatEvent;
+
+public final class Host {
+    public static MinecraftServer server;
+    public static ServerPlayer clientPlayer;
+
+    private Host() { }
+
+    /** Loads the mod (once), creates the server for the world folder and starts it. */
+    public static MinecraftServer startServer(Path world) {
+        ModLoader.load();
+        server = new MinecraftServer(world);
+        server.hostStart();
+        return server;
+    }
+
+    private static GameProfile profile(String name) {
+        GameProfile known = server.hostKnownProfile(name);
+        if (known != null) return known;
+        UUID id = server.hostCachedUuid(name);
+        if (id == null) id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        return new GameProfile(id, name);
+    }
+
+    /** Joins a player as the integrated client's player (the client connects before PlayerLoggedInEvent). */
+    public static ServerPlayer joinClient(String name, int opLevel) {
+        return server.m_6846_().hostJoin(profile(name), opLevel, p -> {
+            clientPlayer = p;
+            Minecraft.m_91087_().hostJoin(p);
+        });
+    }
+
+    /** Joins another (remote) player; messages to it are kept in its host lists. */
+    public static ServerPlayer joinOther(String name, int opLevel) {
+        return server.m_6846_().hostJoin(profile(name), opLevel);
+    }
+
+    public static void leave(ServerPlayer player) { server.m_6846_().hostLeave(player); }
+
+    /** Runs a command line (with or without a leading '/') as the player typed it. */
+    public static int command(ServerPlayer player, String line) {
+        return server.hostRunCommand(player.m_20203_(), line);
+    }
+
+    /** Runs a command line from the server console. */
+    public static int consoleCommand(String line) {
+        return server.hostRunCommand(server.m_129893_(), line);
+    }
+
+    /** The player says text in chat: ServerChatEvent (cancelable), else the vanilla broadcast "<name> text". */
+    public static void chat(ServerPlayer player, String text) {
+        String name = player.m_36316_().getName();
+        Component message = Component.m_237113_("<" + name + "> " + text);
+        if (!MinecraftForge.EVENT_BUS.post(new ServerChatEvent(player, text, message)))
+            server.m_6846_().m_240416_(message, false);
+    }
+
+    /** One game tick: the server tick, then the integrated client's tick and a rendered frame. */
+    public static void tick() {
+        server.hostTick();
+        Minecraft mc = Minecraft.m_91087_();
+        mc.hostTick();
+        mc.hostRender();
+    }
+
+    public static void tick(int n) { for (int i = 0; i < n; i++) tick(); }
+
+    /** Saves everything and stops the server. */
+    public static void stop() {
+        if (server == null) return;
+        server.hostStop();
+        server = null;
+        clientPlayer = null;
+    }
+}

@@ -1,0 +1,7 @@
+// Host stand-in for the Minecraft API: a particle type.
+package net.minecraft.core.particles;
+
+public class ParticleType<T extends ParticleOptions> {
+    protected ParticleType() {
+    }
+}

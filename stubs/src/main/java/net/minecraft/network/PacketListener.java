@@ -1,0 +1,5 @@
+// Host stand-in for the Minecraft API: a receiver of vanilla packets.
+package net.minecraft.network;
+
+public interface PacketListener {
+}

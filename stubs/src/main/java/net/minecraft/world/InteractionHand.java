@@ -1,0 +1,4 @@
+// Host stand-in for the Minecraft API: the two hands.
+package net.minecraft.world;
+
+public enum InteractionHand { MAIN_HAND, OFF_HAND }

@@ -1,0 +1,18 @@
+// Host stand-in for the Forge API: command registration (FORGE bus).
+package net.minecraftforge.event;
+
+import com.mojang.brigadier.CommandDispatcher;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraftforge.eventbus.api.Event;
+
+public class RegisterCommandsEvent extends Event {
+    private final CommandDispatcher<CommandSourceStack> dispatcher;
+
+    public RegisterCommandsEvent(CommandDispatcher<CommandSourceStack> dispatcher) {
+        this.dispatcher = dispatcher;
+    }
+
+    public CommandDispatcher<CommandSourceStack> getDispatcher() {
+        return dispatcher;
+    }
+}

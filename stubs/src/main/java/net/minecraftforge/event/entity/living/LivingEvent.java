@@ -1,0 +1,19 @@
+// Host stand-in for the Forge API: base of living-entity events.
+package net.minecraftforge.event.entity.living;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.event.entity.EntityEvent;
+
+public class LivingEvent extends EntityEvent {
+    private final LivingEntity livingEntity;
+
+    public LivingEvent(LivingEntity entity) {
+        super(entity);
+        this.livingEntity = entity;
+    }
+
+    @Override
+    public LivingEntity getEntity() {
+        return livingEntity;
+    }
+}

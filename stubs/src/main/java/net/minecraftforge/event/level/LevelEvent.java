@@ -1,0 +1,17 @@
+// Host stand-in for the Forge API: base of level events.
+package net.minecraftforge.event.level;
+
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraftforge.eventbus.api.Event;
+
+public class LevelEvent extends Event {
+    private final LevelAccessor level;
+
+    public LevelEvent(LevelAccessor level) {
+        this.level = level;
+    }
+
+    public LevelAccessor getLevel() {
+        return level;
+    }
+}

@@ -1,0 +1,16 @@
+// Host stand-in for the Forge API: event carrying a generic type used for listener matching.
+package net.minecraftforge.eventbus.api;
+
+import java.lang.reflect.Type;
+
+public class GenericEvent<T> extends Event {
+    private final Class<T> type;
+
+    public GenericEvent(Class<T> type) {
+        this.type = type;
+    }
+
+    public Type getGenericType() {
+        return type;
+    }
+}

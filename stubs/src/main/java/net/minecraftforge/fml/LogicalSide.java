@@ -1,0 +1,9 @@
+// Host stand-in for the Forge API: logical side.
+package net.minecraftforge.fml;
+
+public enum LogicalSide {
+    CLIENT, SERVER;
+
+    public boolean isClient() { return this == CLIENT; }
+    public boolean isServer() { return this == SERVER; }
+}

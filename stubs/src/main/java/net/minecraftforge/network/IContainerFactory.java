@@ -1,0 +1,11 @@
+// Host stand-in for the Forge API: builds a client menu from the extra data the server sent.
+package net.minecraftforge.network;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+
+@FunctionalInterface
+public interface IContainerFactory<T extends AbstractContainerMenu> {
+    T create(int windowId, Inventory inv, FriendlyByteBuf data);
+}
