@@ -1,6 +1,7 @@
 package com.example.junctionmod;
 
 import com.example.junctionmod.anchor.SpatialAnchorMenu;
+import com.example.junctionmod.capability.chunk.ChunkStabilityHandler;
 import com.example.junctionmod.chat.ChatFileManager;
 import com.example.junctionmod.client.renderer.RiftRenderer;
 import com.example.junctionmod.client.renderer.StabilizerRenderer;
@@ -10,7 +11,9 @@ import com.example.junctionmod.gui_vorial.MonolithScreen;
 import com.example.junctionmod.gui_vorial.SpatialAnchorScreen;
 import com.example.junctionmod.monolith.MonolithMenu;
 import com.example.junctionmod.thermo.ThermoContainerMenu;
+import com.example.junctionmod.tertserskill.ITertserSkill;
 import com.example.junctionmod.thermo.ThermoContainerScreen;
+import com.example.junctionmod.vorial.VorialEvents;
 import com.example.junctionmod.vorial.VorialNetwork;
 import com.example.junctionmod.warn.WarnCommands;
 import com.example.junctionmod.warn.WarnConfig;
@@ -32,6 +35,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.capabilities.RegisterCapabilitiesEvent;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
@@ -117,6 +121,10 @@ public class junctionmod {
         // These use the same mod bus as every register above.
         ModMobEffects.register(modEventBus);
         ModEntities.register(modEventBus);
+        // Capabilities are registered on the mod bus, where RegisterCapabilitiesEvent is posted.
+        modEventBus.addListener(VorialEvents::onRegisterCapabilities);
+        modEventBus.addListener(ChunkStabilityHandler::registerCaps);
+        modEventBus.addListener((RegisterCapabilitiesEvent event) -> event.register(ITertserSkill.class));
     }
 
     private void commonSetup(final FMLCommonSetupEvent event) {

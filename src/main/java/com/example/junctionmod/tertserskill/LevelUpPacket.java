@@ -48,7 +48,7 @@ public class LevelUpPacket {
 
                     // Only this player receives the updated values.
                     VorialNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player),
-                            new TertserSkillSyncPacket(skill.getCurrentLevel(), skill.getJumpsCount(), skill.getTotalJumpsCount(), skill.getAnomaliesCount())
+                            new TertserSkillSyncPacket(skill.getCurrentLevel(), skill.getJumpsCount(), skill.getTotalJumpsCount(), skill.getAnomaliesCount(), skill.getOwnedAnchorsCount(), skill.getKnownAnchors())
                     );
                 }
             });

@@ -1,6 +1,9 @@
 package com.example.junctionmod.vorial;
 
 import com.example.junctionmod.effect.ModMobEffects;
+import com.example.junctionmod.tertserskill.TertserSkill;
+import com.example.junctionmod.tertserskill.TertserSkillProvider;
+import com.example.junctionmod.tertserskill.TertserSkillSyncPacket;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -41,6 +44,7 @@ public class VorialEvents {
             }
 
             event.addCapability(rl, new VorialProvider());
+            event.addCapability(new ResourceLocation("junctionmod", "tertser_skill"), new TertserSkillProvider());
         }
     }
 
@@ -58,6 +62,11 @@ public class VorialEvents {
                 // Records the join state as sent, so the first tick does not send it again.
                 cap.markSynced();
             });
+            serverPlayer.getCapability(TertserSkill.INSTANCE).ifPresent(skill -> VorialNetwork.CHANNEL.send(
+                    PacketDistributor.PLAYER.with(() -> serverPlayer),
+                    new TertserSkillSyncPacket(skill.getCurrentLevel(), skill.getJumpsCount(), skill.getTotalJumpsCount(),
+                            skill.getAnomaliesCount(), skill.getOwnedAnchorsCount(), skill.getKnownAnchors(),
+                            skill.getKnownAnchors().stream().map(gp -> skill.getAnchorNames().getOrDefault(gp, "Unknown")).toList())));
         }
     }
 
@@ -98,6 +107,8 @@ public class VorialEvents {
                 newCap.copyFrom(oldCap);
             });
         });
+        event.getOriginal().getCapability(TertserSkill.INSTANCE).ifPresent(oldSkill ->
+                event.getEntity().getCapability(TertserSkill.INSTANCE).ifPresent(newSkill -> newSkill.copyFrom(oldSkill)));
 
         // Puts the original back into its invalidated state.
         event.getOriginal().invalidateCaps();
