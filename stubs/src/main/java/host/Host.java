@@ -3,6 +3,21 @@ package host;
 
 import com.mojang.authlib.GameProfile;
 import java.nio.file.Path;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.event.level.BlockEvent;
+import net.minecraftforge.eventbus.api.Event;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 import net.minecraft.client.Minecraft;
@@ -65,6 +80,41 @@ public final class Host {
         Component message = Component.m_237113_("<" + name + "> " + text);
         if (!MinecraftForge.EVENT_BUS.post(new ServerChatEvent(player, text, message)))
             server.m_6846_().m_240416_(message, false);
+    }
+
+    /** The player places the block item held in the hand at pos: setBlock, setPlacedBy, then EntityPlaceEvent (cancel undoes). */
+    public static boolean placeBlock(ServerPlayer player, BlockPos pos, InteractionHand hand) {
+        ItemStack stack = player.m_21120_(hand);
+        if (!(stack.m_41720_() instanceof BlockItem item)) return false;
+        Level level = player.m_9236_();
+        BlockState old = level.m_8055_(pos);
+        BlockState state = item.hostBlock().m_5573_(new BlockPlaceContext(level, player, hand, stack, pos, Direction.UP));
+        if (state == null) return false;
+        level.m_7731_(pos, state, 3);
+        item.hostBlock().m_6402_(level, pos, state, player, stack);
+        if (MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(level, pos, state, player))) {
+            level.m_7731_(pos, old, 3);
+            return false;
+        }
+        if (!player.m_7500_()) stack.m_41774_(1);
+        return true;
+    }
+
+    /** The player right-clicks the block at pos: RightClickBlock (cancel or DENY stops it), then the block's use. */
+    public static InteractionResult useBlock(ServerPlayer player, BlockPos pos, InteractionHand hand) {
+        BlockHitResult hit = new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false);
+        PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(player, hand, pos, hit);
+        if (MinecraftForge.EVENT_BUS.post(event) || event.getUseBlock() == Event.Result.DENY) return InteractionResult.FAIL;
+        Level level = player.m_9236_();
+        BlockState state = level.m_8055_(pos);
+        return state.m_60734_().m_6227_(state, level, pos, player, hand, hit);
+    }
+
+    /** The player breaks the block at pos: BreakEvent (cancel stops it), then the block is replaced by air. */
+    public static boolean breakBlock(ServerPlayer player, BlockPos pos) {
+        Level level = player.m_9236_();
+        if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, level.m_8055_(pos), player))) return false;
+        return level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
     }
 
     /** One game tick: the server tick, then the integrated client's tick and a rendered frame. */
