@@ -58,7 +58,7 @@ public class TeleportRequestPacket {
     public static final List<ResourceKey<Level>> ALL_WORLDS = List.of(
             Level.f_46428_, Level.f_46429_,
             ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("junctionworlds:helheim")),
-            ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("junctionworlds:amenty")),
+            ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("junctionworlds:amenti")),
             ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("aether:the_aether")),
             ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("macabre:the_pit")),
             ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("blue_skies:everbright")),

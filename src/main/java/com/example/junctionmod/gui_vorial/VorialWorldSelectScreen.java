@@ -42,7 +42,7 @@ public class VorialWorldSelectScreen extends Screen {
             new WorldEntry("Археон", "minecraft:overworld", 0x55FF55, "Зелёные просторы под мягким солнцем."),
             new WorldEntry("Незер", "minecraft:the_nether", 0xFF5555, "Багровые небеса и реки магмы."),
             new WorldEntry("Хейлхейм", "junctionworlds:helheim", 0xA0E0FF, "Ледяные пустоши."),
-            new WorldEntry("Аменти", "junctionworlds:amenty", 0xFFA500, "Пустыня, выжженная солнцем."),
+            new WorldEntry("Аменти", "junctionworlds:amenti", 0xFFA500, "Пустыня, выжженная солнцем."),
             new WorldEntry("Элизиум", "aether:the_aether", 0x87CEEB, "Парящие острова."),
             new WorldEntry("Чрево", "macabre:the_pit", 0x8B0000, "Живой кошмар из плоти."),
             new WorldEntry("Эвербрайт", "blue_skies:everbright", 0xFFFF80, "Кристальные леса."),
