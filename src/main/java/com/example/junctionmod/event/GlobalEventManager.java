@@ -231,6 +231,7 @@ public class GlobalEventManager extends SavedData {
         broadcastMessage(level, "§7ℹ " + getEventDescription(type));
         // Replaces the plain title set above with one that carries the countdown.
         updateBossBar(System.currentTimeMillis());
+        broadcastUpdate(level);
         this.m_77762_(); // Помечаем для сохранения при старте
     }
 
@@ -249,6 +250,7 @@ public class GlobalEventManager extends SavedData {
         this.bossBar.m_7706_();
         this.tideSourceDim = "";
         this.tideDrainDim = "";
+        broadcastUpdate(level);
         
         scheduleNextEvent();
         this.m_77762_(); // Помечаем для сохранения при конце

@@ -18,9 +18,13 @@ public class ServerBossEvent extends BossEvent {
     public void m_8321_(boolean visible) { this.visible = visible; }
     public boolean hostVisible() { return visible; }
 
-    public void m_6543_(ServerPlayer player) { players.add(player); }
-    public void m_6539_(ServerPlayer player) { players.remove(player); }
-    public void m_7706_() { players.clear(); }
+    public void m_6543_(ServerPlayer player) {
+        if (!players.add(player)) return;
+        player.hostBossBars.add(this);
+        System.out.println("[" + player.m_36316_().getName() + " boss bar] " + name.getString());
+    }
+    public void m_6539_(ServerPlayer player) { players.remove(player); player.hostBossBars.remove(this); }
+    public void m_7706_() { players.forEach(p -> p.hostBossBars.remove(this)); players.clear(); }
     public Set<ServerPlayer> hostPlayers() { return Collections.unmodifiableSet(players); }
 
     @Override public void m_6456_(Component name) { super.m_6456_(name); }
