@@ -847,7 +847,7 @@ public class ModEntities {
                 }
 
                 // Отбрасываем игрока от разлома
-                player.m_147240_(2.5, player.m_20185_() - this.m_20185_(), player.m_20189_() - this.m_20189_());
+                player.m_147240_(2.5, this.m_20185_() - player.m_20185_(), this.m_20189_() - player.m_20189_());
                 player.m_213846_(Component.m_237113_("§cРазлом нестабилен!"));
                 return false;
             }

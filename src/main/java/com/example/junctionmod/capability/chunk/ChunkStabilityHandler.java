@@ -6,6 +6,7 @@ import com.example.junctionmod.vorial.VorialNetwork;
 import java.util.HashSet;
 import java.util.Set;
 
+import net.minecraft.commands.Commands;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -13,6 +14,7 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraftforge.common.capabilities.RegisterCapabilitiesEvent;
 import net.minecraftforge.event.AttachCapabilitiesEvent;
+import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -126,6 +128,17 @@ public class ChunkStabilityHandler {
                 }
             }
         });
+    }
+
+    // /j_chunkdebug: включает/выключает дебаг чанков у игрока, набравшего команду
+    @SubscribeEvent
+    public static void registerCommands(RegisterCommandsEvent event) {
+        event.getDispatcher().register(Commands.m_82127_("j_chunkdebug").requires(src -> src.m_6761_(2))
+                .executes(ctx -> {
+                    ServerPlayer player = ctx.getSource().m_81375_();
+                    VorialNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new ClientboundToggleDebugPacket());
+                    return 1;
+                }));
     }
 
     // Block Place/Break tracking for Atercenite
