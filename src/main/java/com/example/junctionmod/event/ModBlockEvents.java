@@ -27,6 +27,7 @@ public class ModBlockEvents {
         // The manager's state is static, so clearing it keeps entries from one server run out of
         // the next in the same process.
         com.example.junctionmod.Atercenite.AterceniteManager.clear();
+        com.example.junctionmod.monolith.MonolithManager.clear();
     }
 
 }

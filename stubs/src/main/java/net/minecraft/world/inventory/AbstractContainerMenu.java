@@ -36,8 +36,12 @@ public abstract class AbstractContainerMenu {
     public List<Slot> hostSlots() { return slots; }
     public List<ContainerData> hostData() { return data; }
 
-    /** Copies every data value to the client menu, as 16-bit shorts like the data packet. */
+    /** Copies changed slot stacks and every data value (as 16-bit shorts like the data packet) to the client menu. */
     public void hostBroadcastData(AbstractContainerMenu client) {
+        for (int i = 0; i < slots.size() && i < client.slots.size(); i++) {
+            ItemStack s = slots.get(i).m_7993_(), c = client.slots.get(i).m_7993_();
+            if (s.m_41613_() != c.m_41613_() || !ItemStack.hostSameItemSameTags(s, c)) client.slots.get(i).hostSet(s.m_41777_());
+        }
         for (int d = 0; d < data.size() && d < client.data.size(); d++) {
             ContainerData from = data.get(d), to = client.data.get(d);
             for (int i = 0; i < Math.min(from.m_6499_(), to.m_6499_()); i++) to.m_8050_(i, (short) from.m_6413_(i));
