@@ -3,6 +3,8 @@ package com.example.junctionmod.item;
 import com.example.junctionmod.effect.ModMobEffects;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
@@ -18,6 +20,12 @@ import net.minecraft.world.level.Level;
 public class SoulInjectorItem extends Item {
     public SoulInjectorItem() {
         super(new Item.Properties().m_41487_(1));
+    }
+
+    @Override
+    public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
+        player.m_6672_(hand);
+        return InteractionResultHolder.m_19096_(player.m_21120_(hand));
     }
 
     @Override
