@@ -88,7 +88,7 @@ public class ChatEvents {
             else {
                 if (recipient.m_9236_().m_46472_() == sender.m_9236_().m_46472_()) {
                     // Squared comparison; with the default radius of 500 the limit is 250000.
-                    shouldSend = recipient.m_20280_(sender) <= LOCAL_RADIUS * LOCAL_RADIUS;
+                    shouldSend = recipient.m_20280_(sender) <= (double) LOCAL_RADIUS * LOCAL_RADIUS;
                 }
             }
 
