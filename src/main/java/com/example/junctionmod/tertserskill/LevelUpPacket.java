@@ -48,7 +48,8 @@ public class LevelUpPacket {
 
                     // Only this player receives the updated values.
                     VorialNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player),
-                            new TertserSkillSyncPacket(skill.getCurrentLevel(), skill.getJumpsCount(), skill.getTotalJumpsCount(), skill.getAnomaliesCount(), skill.getOwnedAnchorsCount(), skill.getKnownAnchors())
+                            new TertserSkillSyncPacket(skill.getCurrentLevel(), skill.getJumpsCount(), skill.getTotalJumpsCount(), skill.getAnomaliesCount(), skill.getOwnedAnchorsCount(), skill.getKnownAnchors(),
+                                    skill.getKnownAnchors().stream().map(gp -> skill.getAnchorNames().getOrDefault(gp, "Unknown")).toList())
                     );
                 }
             });
