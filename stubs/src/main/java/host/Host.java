@@ -3,6 +3,11 @@ package host;
 
 import com.mojang.authlib.GameProfile;
 import java.nio.file.Path;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
@@ -115,6 +120,18 @@ public final class Host {
         Level level = player.m_9236_();
         if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, level.m_8055_(pos), player))) return false;
         return level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
+    }
+
+    /** Adds an entity as /summon does: built from its registered type, its NBT loaded with the position, added to the level. */
+    public static Entity summon(ServerLevel level, String type, double x, double y, double z, CompoundTag nbt) {
+        Entity entity = ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(type)).hostCreate(level);
+        CompoundTag tag = nbt.m_6426_();
+        tag.m_128347_("X", x);
+        tag.m_128347_("Y", y);
+        tag.m_128347_("Z", z);
+        entity.hostLoad(tag);
+        level.m_7967_(entity);
+        return entity;
     }
 
     /** One game tick: the server tick, then the integrated client's tick and a rendered frame. */

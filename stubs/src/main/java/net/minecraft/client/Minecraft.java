@@ -146,6 +146,8 @@ public class Minecraft {
             }
             mirrorPlayer();
         }
+        if (f_91073_ != null)
+            f_91073_.hostApplyBlockUpdates();
         if (f_91080_ instanceof AbstractContainerScreen<?> s)
             s.hostSync(mirror);
         if (f_91080_ != null)

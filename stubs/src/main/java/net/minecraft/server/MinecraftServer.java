@@ -76,6 +76,7 @@ public class MinecraftServer implements CommandSource {
         dims.addAll(hostScanData("dimension").keySet());
         dims.add(new ResourceLocation("junctionworlds", "helheim"));
         dims.add(new ResourceLocation("junctionworlds", "amenti"));
+        dims.add(new ResourceLocation("theabyss", "the_abyss"));
         for (ResourceLocation loc : dims) {
             ResourceKey<Level> key = ResourceKey.m_135785_(Registries.f_256858_, loc);
             levels.put(key, new ServerLevel(this, key, registryAccess, levelRoot(key).resolve("data")));

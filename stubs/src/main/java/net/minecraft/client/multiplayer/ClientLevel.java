@@ -3,8 +3,10 @@ package net.minecraft.client.multiplayer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
@@ -26,6 +28,8 @@ import net.minecraft.world.phys.AABB;
 public class ClientLevel extends Level {
     private final ServerLevel shown;
     private final Map<BlockPos, BlockEntity> copies = new HashMap<>();
+    private final Set<BlockPos> pending = new LinkedHashSet<>();
+    private boolean deferring;
     private LocalPlayer player;
     public int hostParticles, hostSounds;
 
@@ -146,8 +150,13 @@ public class ClientLevel extends Level {
         return copy;
     }
 
-    /** A block update from the server: reloads (or drops) the client copy there. */
+    /** A block update from the server: reloads (or drops) the client copy there; deferred ones wait for the client's next tick. */
     public void hostRefreshBlockEntity(BlockPos pos) {
+        if (deferring) {
+            if (copies.containsKey(pos))
+                pending.add(pos.m_7949_());
+            return;
+        }
         BlockEntity copy = copies.get(pos);
         if (copy == null)
             return;
@@ -156,6 +165,18 @@ public class ClientLevel extends Level {
             drop(pos);
         else
             copy.m_142466_(server.m_5995_());
+    }
+
+    /** While the server handles a packet from this client, its block updates reach the client only after the client's own code goes on. */
+    public void hostDeferBlockUpdates(boolean on) {
+        deferring = on;
+    }
+
+    /** The client handles the deferred block updates (Minecraft.hostTick). */
+    public void hostApplyBlockUpdates() {
+        for (BlockPos pos : new ArrayList<>(pending))
+            hostRefreshBlockEntity(pos);
+        pending.clear();
     }
 
     private void drop(BlockPos pos) {

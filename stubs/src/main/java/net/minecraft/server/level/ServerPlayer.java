@@ -25,6 +25,11 @@ public class ServerPlayer extends Player {
     public final List<String> hostChat = new ArrayList<>();
     public final List<String> hostActionBar = new ArrayList<>();
     public final List<String> hostTitles = new ArrayList<>();
+    /** Boss bars this player is shown (kept by ServerBossEvent). */
+    public final java.util.Set<ServerBossEvent> hostBossBars = new java.util.LinkedHashSet<>();
+    /** Chat messages as sent (with styles), and sounds played to this player only. */
+    public final List<Component> hostMessages = new ArrayList<>();
+    public final List<SoundEvent> hostSounds = new ArrayList<>();
     public AbstractContainerMenu hostOpenMenu;
     /** Game mode flags (creative / spectator). */
     public boolean hostCreative, hostSpectator;
@@ -76,6 +81,7 @@ public class ServerPlayer extends Player {
             System.out.println("[" + name + " action bar] " + text);
         } else {
             hostChat.add(text);
+            hostMessages.add(message);
             System.out.println("[" + name + "] " + text);
         }
     }
@@ -87,7 +93,7 @@ public class ServerPlayer extends Player {
     @Override public boolean m_5833_() { return hostSpectator; }
 
     @Override
-    public void m_6330_(SoundEvent sound, SoundSource source, float volume, float pitch) { }
+    public void m_6330_(SoundEvent sound, SoundSource source, float volume, float pitch) { hostSounds.add(sound); }
 
     /** The command source of this player's typed commands. */
     public CommandSourceStack m_20203_() {

@@ -7,6 +7,8 @@ import java.util.function.BiConsumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
 import host.Host;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -92,6 +94,12 @@ public class SimpleChannel {
         Registration<MSG> r = reg(message);
         MSG decoded = roundTrip(r, message);
         if (Host.clientPlayer == null) return;
-        handle(r, decoded, NetworkDirection.PLAY_TO_SERVER, Host.clientPlayer);
+        ClientLevel level = Minecraft.m_91087_().f_91073_;
+        if (level != null) level.hostDeferBlockUpdates(true);
+        try {
+            handle(r, decoded, NetworkDirection.PLAY_TO_SERVER, Host.clientPlayer);
+        } finally {
+            if (level != null) level.hostDeferBlockUpdates(false);
+        }
     }
 }

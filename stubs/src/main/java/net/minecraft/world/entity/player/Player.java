@@ -18,6 +18,8 @@ import net.minecraft.world.food.FoodData;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public abstract class Player extends LivingEntity {
     private final GameProfile profile;
@@ -52,6 +54,12 @@ public abstract class Player extends LivingEntity {
     @Override protected boolean hostIgnores(DamageSource source) { return super.hostIgnores(source) || m_7500_() || m_5833_(); }
     @Override public boolean m_20310_(int level) { return hostPermissionLevel >= level; }
     @Override public Component m_7755_() { return Component.m_237113_(profile.getName()); }
+    /** The display name as the game computes it: PlayerEvent.NameFormat posted with the plain name. */
+    public Component hostDisplayName() {
+        PlayerEvent.NameFormat event = new PlayerEvent.NameFormat(this, m_7755_());
+        MinecraftForge.EVENT_BUS.post(event);
+        return event.getDisplayname();
+    }
     @Override public float m_20192_() { return 1.62F; }
     @Override protected int hostPortalDelay() { return 10; }
     /** A dead player stays (health 0) until the server respawns it. */
