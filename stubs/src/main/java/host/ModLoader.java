@@ -55,10 +55,6 @@ public final class ModLoader {
         return CONFIGS;
     }
 
-    /** Constructed @Mod instances by mod id. */
-    public static Map<String, Object> hostMods() {
-        return MODS;
-    }
 
     public static synchronized void load() {
         if (loaded) return;
@@ -107,12 +103,6 @@ public final class ModLoader {
         LOG.info("Mod loading done: {}", MODS.keySet());
     }
 
-    /** Posts ModConfigEvent.Loading for the SERVER configs (values keep their defaults until set). */
-    public static void hostLoadServerConfigs() {
-        String modId = MODS.isEmpty() ? "" : MODS.keySet().iterator().next();
-        for (IConfigSpec<?> spec : CONFIGS.getOrDefault(ModConfig.Type.SERVER, List.of()))
-            modBus().post(new ModConfigEvent.Loading(new ModConfig(ModConfig.Type.SERVER, spec, modId)));
-    }
 
     private static Object construct(Class<?> c) {
         try {

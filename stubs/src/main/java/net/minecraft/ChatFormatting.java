@@ -29,7 +29,6 @@ public enum ChatFormatting {
 
     public boolean hostIsFormat() { return color == null && this != RESET; }
 
-    public char hostCode() { return code; }
 
     @Override public String toString() { return "\u00a7" + code; }
 }

@@ -227,10 +227,6 @@ public class Minecraft {
         return handled;
     }
 
-    public boolean hostScroll(double x, double y, double delta) {
-        hostMoveMouse(x, y);
-        return f_91080_ != null && f_91080_.m_6050_(x, y, delta);
-    }
 
     /** The use key (main hand): posts InteractionKeyMappingTriggered; true when the mod cancelled it. */
     public boolean hostUseKey() {

@@ -27,13 +27,7 @@ public interface Registry<T> {
 
         public T hostGet(ResourceLocation id) { Holder.Reference<T> r = entries.get(id); return r == null ? null : r.m_203334_(); }
 
-        public ResourceLocation hostKeyOf(T value) {
-            for (Map.Entry<ResourceLocation, Holder.Reference<T>> e : entries.entrySet())
-                if (e.getValue().m_203334_() == value) return e.getKey();
-            return null;
-        }
 
-        public Collection<Holder.Reference<T>> hostEntries() { return Collections.unmodifiableCollection(entries.values()); }
 
         public ResourceKey<? extends Registry<T>> hostKey() { return key; }
 

@@ -23,7 +23,6 @@ public class CompoundTag implements Tag {
 
     public Tag m_128423_(String key) { return tags.get(key); }
 
-    public Tag m_128473_(String key) { return tags.remove(key); }
 
     public Set<String> m_128431_() { return tags.keySet(); }
 

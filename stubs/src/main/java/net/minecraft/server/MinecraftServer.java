@@ -145,9 +145,7 @@ public class MinecraftServer implements CommandSource {
 
     public int hostRunCommand(CommandSourceStack source, String line) { return commands.m_230957_(source, line); }
 
-    public long hostTickCount() { return tickCount; }
     public Path hostWorldDir() { return worldDir; }
-    public RegistryAccess hostRegistryAccess() { return registryAccess; }
 
     public void hostRemember(GameProfile profile) { userCache.put(profile.getName(), profile.getId().toString()); }
 
@@ -171,7 +169,6 @@ public class MinecraftServer implements CommandSource {
     public ServerLevel m_129783_() { return levels.get(Level.f_46428_); }
     public ServerLevel m_129880_(ResourceKey<Level> key) { return levels.get(key); }
     public Set<ResourceKey<Level>> m_129784_() { return Collections.unmodifiableSet(levels.keySet()); }
-    public Iterable<ServerLevel> hostLevels() { return levels.values(); }
     public PlayerList m_6846_() { return playerList; }
     public Path m_129843_(LevelResource resource) { return worldDir.resolve(resource.hostId()).normalize(); }
     public Commands m_129892_() { return commands; }

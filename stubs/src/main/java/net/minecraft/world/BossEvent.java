@@ -25,6 +25,4 @@ public abstract class BossEvent {
     public UUID hostId() { return id; }
     public Component hostName() { return name; }
     public BossBarColor hostColor() { return color; }
-    public BossBarOverlay hostOverlay() { return overlay; }
-    public float hostProgress() { return progress; }
 }

@@ -105,8 +105,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         }
 
         public List<String> getPath() { return path; }
-        public T getDefault() { return def; }
-        public String hostComment() { return comment; }
 
         @Override
         public T get() { return value; }

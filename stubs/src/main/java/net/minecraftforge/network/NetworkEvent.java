@@ -16,7 +16,6 @@ public class NetworkEvent extends Event {
             this.sender = sender;
         }
 
-        public NetworkDirection getDirection() { return direction; }
 
         /** The sending player for client-to-server messages; null on the client. */
         public ServerPlayer getSender() { return sender; }
@@ -28,6 +27,5 @@ public class NetworkEvent extends Event {
         }
 
         public void setPacketHandled(boolean handled) { packetHandled = handled; }
-        public boolean getPacketHandled() { return packetHandled; }
     }
 }

@@ -22,7 +22,4 @@ public class NetworkRegistry {
         return ch;
     }
 
-    public static Map<ResourceLocation, SimpleChannel> hostChannels() {
-        return CHANNELS;
-    }
 }

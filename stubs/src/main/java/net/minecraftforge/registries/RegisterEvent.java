@@ -22,10 +22,6 @@ public class RegisterEvent extends Event implements IModBusEvent {
         return registry.getRegistryName();
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> IForgeRegistry<T> getForgeRegistry() {
-        return (IForgeRegistry<T>) registry;
-    }
 
     static synchronized void hostNoteUsed(ResourceLocation registryName) {
         USED.add(registryName);

@@ -19,10 +19,6 @@ public class GuiGraphics {
         this.strings = sink;
     }
 
-    /** Every string drawn so far, in drawing order. */
-    public List<String> hostStrings() {
-        return strings;
-    }
 
     public PoseStack m_280168_() {
         return pose;

@@ -9,7 +9,6 @@ public class HoverEvent {
 
     public <T> HoverEvent(Action<T> action, T value) { this.action = action; this.value = value; }
 
-    public Action<?> hostAction() { return action; }
 
     public Object hostValue() { return value; }
 

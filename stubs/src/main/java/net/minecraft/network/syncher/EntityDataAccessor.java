@@ -9,7 +9,6 @@ public class EntityDataAccessor<T> {
 
     public int hostId() { return id; }
 
-    public EntityDataSerializer<T> hostSerializer() { return serializer; }
 
     @Override public boolean equals(Object o) { return o instanceof EntityDataAccessor<?> a && a.id == id; }
 

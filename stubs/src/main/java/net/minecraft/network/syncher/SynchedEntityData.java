@@ -40,8 +40,5 @@ public class SynchedEntityData {
         if (!java.util.Objects.equals(values.get(key.hostId()), value)) { values.put(key.hostId(), value); dirty = true; }
     }
 
-    public Entity hostEntity() { return entity; }
 
-    /** True once a value changed since the last call (then cleared). */
-    public boolean hostTakeDirty() { boolean d = dirty; dirty = false; return d; }
 }

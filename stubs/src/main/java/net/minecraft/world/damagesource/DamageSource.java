@@ -8,7 +8,5 @@ public class DamageSource {
 
     public DamageSource(Holder<DamageType> type) { this.type = type; }
 
-    public Holder<DamageType> hostTypeHolder() { return type; }
     public DamageType hostType() { return type.m_203334_(); }
-    public String hostMsgId() { return hostType().msgId(); }
 }

@@ -129,7 +129,6 @@ public abstract class Entity extends CapabilityProvider<Entity> implements Namea
     public void hostSetUUID(UUID uuid) { this.uuid = uuid; }
     public int m_19879_() { return id; }
     public EntityType<?> m_6095_() { return type; }
-    public SynchedEntityData hostEntityData() { return f_19804_; }
     public RandomSource m_217043_() { return level.f_46441_; }
     public DamageSources m_269291_() { return level.m_269111_(); }
 

@@ -58,7 +58,6 @@ public abstract class LivingEntity extends Entity {
     public float m_21223_() { return health; }
     public float m_21233_() { return (float) attributes.hostValue(Attributes.f_22276_); }
     public void m_21153_(float h) { health = Math.max(0.0F, Math.min(h, m_21233_())); }
-    public AttributeMap hostAttributes() { return attributes; }
 
     public boolean m_5634_(float amount) {
         LivingHealEvent ev = new LivingHealEvent(this, amount);
@@ -152,7 +151,6 @@ public abstract class LivingEntity extends Entity {
     public InteractionHand m_7655_() { return usedHand; }
     public boolean hostIsUsingItem() { return !useItem.m_41619_(); }
     public ItemStack hostUseItem() { return useItem; }
-    public int hostUseRemaining() { return useRemaining; }
     public void hostStopUsing() { useItem = ItemStack.f_41583_; useRemaining = 0; }
 
     /** Releases the use key early: Item.m_5551_ with the ticks left, then stops. */

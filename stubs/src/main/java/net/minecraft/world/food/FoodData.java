@@ -10,7 +10,6 @@ public class FoodData {
     private int timer;
 
     public int m_38702_() { return foodLevel; }
-    public float hostSaturation() { return saturation; }
     public void hostSetFoodLevel(int level) { foodLevel = Math.max(0, Math.min(20, level)); }
     public void hostSetSaturation(float value) { saturation = Math.max(0, Math.min(value, foodLevel)); }
 

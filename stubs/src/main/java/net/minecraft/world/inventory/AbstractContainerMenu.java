@@ -32,9 +32,7 @@ public abstract class AbstractContainerMenu {
     public abstract boolean m_6875_(Player player);
 
     public MenuType<?> hostType() { return menuType; }
-    public int hostContainerId() { return containerId; }
     public List<Slot> hostSlots() { return slots; }
-    public List<ContainerData> hostData() { return data; }
 
     /** Copies changed slot stacks and every data value (as 16-bit shorts like the data packet) to the client menu. */
     public void hostBroadcastData(AbstractContainerMenu client) {

@@ -18,7 +18,6 @@ public class CreativeModeTab {
     public static Builder builder() { return new Builder(); }
 
     public Component hostTitle() { return title; }
-    public ItemStack hostIcon() { return icon == null ? ItemStack.f_41583_ : icon.get(); }
 
     /** Runs the display-items generator and returns what it listed, in order. */
     public List<ItemStack> hostDisplayItems() {

@@ -53,7 +53,6 @@ public class Item implements ItemLike {
     public int hostMaxStackSize() { return maxStack; }
     public int hostMaxDamage() { return maxDamage; }
     public Rarity hostRarity() { return rarity; }
-    public boolean hostFireResistant() { return fireResistant; }
 
     /** Registry id "ns:path" (vanilla id for the built-in items), or null. */
     public String hostId() {

@@ -44,7 +44,6 @@ public final class ItemStack {
     public boolean m_41782_() { return !m_41619_() && tag != null && !tag.m_128456_(); }
     public CompoundTag m_41783_() { return tag; }
     public CompoundTag m_41784_() { if (tag == null) tag = new CompoundTag(); return tag; }
-    public void hostSetTag(CompoundTag tag) { this.tag = tag; }
 
     public static boolean hostSameItemSameTags(ItemStack a, ItemStack b) {
         if (a.m_41720_() != b.m_41720_()) return false;

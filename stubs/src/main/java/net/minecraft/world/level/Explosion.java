@@ -27,7 +27,6 @@ public class Explosion {
     /** The live list of affected block positions (edited by ExplosionEvent.Detonate listeners). */
     public List<BlockPos> m_46081_() { return toBlow; }
 
-    public List<BlockPos> hostAffectedBlocks() { return toBlow; }
 
     public Level hostLevel() { return level; }
 
@@ -37,9 +36,6 @@ public class Explosion {
 
     public double hostY() { return y; }
 
-    public double hostZ() { return z; }
 
-    public float hostRadius() { return radius; }
 
-    public Level.ExplosionInteraction hostInteraction() { return interaction; }
 }

@@ -14,8 +14,4 @@ public class BlockHitResult {
         this.location = location; this.direction = direction; this.pos = pos; this.inside = inside;
     }
 
-    public BlockPos m_82425_() { return pos; }
-    public Direction m_82434_() { return direction; }
-    public Vec3 m_82450_() { return location; }
-    public boolean m_82436_() { return inside; }
 }

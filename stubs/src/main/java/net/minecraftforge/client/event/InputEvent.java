@@ -21,32 +21,20 @@ public class InputEvent extends Event {
             this.hand = hand;
         }
 
-        public boolean isAttack() {
-            return button == 0;
-        }
 
         public boolean isUseItem() {
             return button == 1;
         }
 
-        public boolean isPickBlock() {
-            return button == 2;
-        }
 
         public InteractionHand getHand() {
             return hand;
         }
 
-        public KeyMapping getKeyMapping() {
-            return key;
-        }
 
         public void setSwingHand(boolean value) {
             swingHand = value;
         }
 
-        public boolean shouldSwingHand() {
-            return swingHand;
-        }
     }
 }

@@ -13,9 +13,6 @@ public final class Capability<T> {
         return name;
     }
 
-    public boolean isRegistered() {
-        return registered;
-    }
 
     void hostMarkRegistered() {
         registered = true;

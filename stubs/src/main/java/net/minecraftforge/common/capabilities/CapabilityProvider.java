@@ -44,9 +44,6 @@ public abstract class CapabilityProvider<B> implements ICapabilityProvider {
         valid = true;
     }
 
-    public boolean hostCapsValid() {
-        return valid;
-    }
 
     public Map<ResourceLocation, ICapabilityProvider> hostProviders() {
         return providers;

@@ -17,7 +17,4 @@ public class RegisterCapabilitiesEvent extends Event implements IModBusEvent {
         CapabilityManager.hostGet(type.getName()).hostMarkRegistered();
     }
 
-    public static List<Class<?>> hostRegistered() {
-        return REGISTERED;
-    }
 }

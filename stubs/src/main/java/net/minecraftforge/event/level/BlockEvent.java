@@ -54,7 +54,5 @@ public class BlockEvent extends Event {
         }
 
         public Entity getEntity() { return entity; }
-        public BlockState getPlacedBlock() { return getState(); }
-        public BlockState getPlacedAgainst() { return placedAgainst; }
     }
 }

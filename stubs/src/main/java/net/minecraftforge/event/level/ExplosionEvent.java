@@ -20,7 +20,6 @@ public class ExplosionEvent extends Event {
     }
 
     public Level getLevel() { return level; }
-    public Explosion getExplosion() { return explosion; }
 
     /** Before the explosion computes anything; cancelling stops it. */
     @Cancelable
@@ -42,6 +41,5 @@ public class ExplosionEvent extends Event {
         }
 
         public List<BlockPos> getAffectedBlocks() { return affectedBlocks; }
-        public List<Entity> getAffectedEntities() { return entityList; }
     }
 }

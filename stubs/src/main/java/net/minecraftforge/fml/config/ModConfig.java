@@ -15,6 +15,4 @@ public class ModConfig {
     }
 
     public Type getType() { return type; }
-    public IConfigSpec<?> getSpec() { return spec; }
-    public String getModId() { return modId; }
 }

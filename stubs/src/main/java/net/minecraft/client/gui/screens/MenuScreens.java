@@ -17,9 +17,6 @@ public class MenuScreens {
         FACTORIES.put(type, factory);
     }
 
-    public static Map<MenuType<?>, ScreenConstructor<?, ?>> hostFactories() {
-        return FACTORIES;
-    }
 
     /** The screen for a menu opened on the client, or null when none is registered for its type. */
     @SuppressWarnings("unchecked")

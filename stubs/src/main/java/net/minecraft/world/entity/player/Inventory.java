@@ -23,7 +23,6 @@ public class Inventory implements Container, Nameable {
     @Override public ItemStack hostGetItem(int slot) { return slot >= 0 && slot < SIZE ? items[slot] : ItemStack.f_41583_; }
     @Override public void m_6836_(int slot, ItemStack stack) { items[slot] = stack == null ? ItemStack.f_41583_ : stack; }
     @Override public Component m_7755_() { return Component.m_237115_("container.inventory"); }
-    public ItemStack hostSelectedStack() { return items[hostSelected]; }
 
     /** Merges into matching stacks (selected, offhand, then 0-35), then fills free main slots; the stack passed is shrunk by what went in. */
     public boolean m_36054_(ItemStack stack) {

@@ -27,9 +27,6 @@ public class UseOnContext {
     }
 
     public Level hostLevel() { return level; }
-    public Player hostPlayer() { return player; }
-    public InteractionHand hostHand() { return hand; }
     public ItemStack hostStack() { return stack; }
     public BlockPos hostPos() { return pos; }
-    public Direction hostFace() { return face; }
 }

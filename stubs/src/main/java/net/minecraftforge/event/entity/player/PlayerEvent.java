@@ -31,7 +31,6 @@ public class PlayerEvent extends LivingEvent {
         }
 
         public Player getOriginal() { return original; }
-        public boolean isWasDeath() { return wasDeath; }
     }
 
     public static class NameFormat extends PlayerEvent {
@@ -44,7 +43,6 @@ public class PlayerEvent extends LivingEvent {
             this.displayname = username;
         }
 
-        public Component getUsername() { return username; }
         public Component getDisplayname() { return displayname; }
         public void setDisplayname(Component displayname) { this.displayname = displayname; }
     }
@@ -69,8 +67,6 @@ public class PlayerEvent extends LivingEvent {
             this.toDim = toDim;
         }
 
-        public ResourceKey<Level> getFrom() { return fromDim; }
-        public ResourceKey<Level> getTo() { return toDim; }
     }
 
     public static class PlayerLoggedInEvent extends PlayerEvent {
@@ -89,6 +85,5 @@ public class PlayerEvent extends LivingEvent {
             this.endConquered = endConquered;
         }
 
-        public boolean isEndConquered() { return endConquered; }
     }
 }

@@ -22,7 +22,6 @@ public class PlayerInteractEvent extends PlayerEvent {
     public InteractionHand getHand() { return hand; }
     public BlockPos getPos() { return pos; }
     public Level getLevel() { return getEntity().m_9236_(); }
-    public ItemStack getItemStack() { return getEntity().m_21120_(hand); }
 
     /** Posted on both sides before a block is right-clicked; DENY/cancel skip block and item use. */
     @Cancelable
@@ -36,11 +35,8 @@ public class PlayerInteractEvent extends PlayerEvent {
             this.hitVec = hitVec;
         }
 
-        public BlockHitResult getHitVec() { return hitVec; }
         public Result getUseBlock() { return useBlock; }
-        public Result getUseItem() { return useItem; }
         public void setUseBlock(Result r) { useBlock = r; }
-        public void setUseItem(Result r) { useItem = r; }
 
         @Override
         public void setCanceled(boolean cancel) {

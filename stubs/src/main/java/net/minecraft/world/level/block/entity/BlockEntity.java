@@ -59,8 +59,6 @@ public abstract class BlockEntity extends CapabilityProvider<BlockEntity> {
 
     public void onLoad() { }
 
-    /** Forge: the client copy takes the update tag through load. */
-    public void handleUpdateTag(CompoundTag tag) { m_142466_(tag); }
 
     public BlockEntityType<?> hostType() { return type; }
 

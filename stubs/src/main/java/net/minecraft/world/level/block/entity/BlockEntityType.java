@@ -18,7 +18,6 @@ public class BlockEntityType<T extends BlockEntity> {
 
     public T hostCreate(BlockPos pos, BlockState state) { return factory.create(pos, state); }
 
-    public boolean hostIsValid(BlockState state) { return validBlocks.contains(state.m_60734_()); }
 
     @FunctionalInterface
     public interface BlockEntitySupplier<T extends BlockEntity> {
