@@ -28,6 +28,7 @@ public class ModBlockEvents {
         // the next in the same process.
         com.example.junctionmod.Atercenite.AterceniteManager.clear();
         com.example.junctionmod.monolith.MonolithManager.clear();
+        com.example.junctionmod.anchor.AnchorManager.clear();
     }
 
 }

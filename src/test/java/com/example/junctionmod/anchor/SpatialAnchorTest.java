@@ -19,7 +19,8 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import org.junit.jupiter.api.BeforeEach;
+import java.nio.file.Path;
+import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
@@ -29,11 +30,6 @@ class SpatialAnchorTest extends HostFixture {
     // SpatialAnchorScreen's 260x200 panel centred on the host's 640x360 screen.
     static final int X = (Minecraft.HOST_WIDTH - 260) / 2, Y = (Minecraft.HOST_HEIGHT - 200) / 2;
     final Minecraft mc = Minecraft.m_91087_();
-
-    @BeforeEach
-    void forgetAnchorsOfEarlierWorlds() {
-        AnchorManager.clear(); // static, kept across the servers of one JVM
-    }
 
     static ITertserSkill skill(Player p) {
         return p.getCapability(TertserSkill.INSTANCE).resolve().get();
@@ -187,7 +183,6 @@ class SpatialAnchorTest extends HostFixture {
     @Test
     void requestsFromOthersThanTheOwnerAreDroppedAndLongNamesCut() {
         ServerPlayer alex = Host.joinOther("Alex", 0);
-        AnchorManager.clear();
         place(alex, POS, 3, 100);
         VorialNetwork.CHANNEL.sendToServer(new AnchorRenamePacket(POS, "Чужой"));
         VorialNetwork.CHANNEL.sendToServer(new AnchorActionPacket(POS, AnchorActionPacket.Action.TOGGLE_ACTIVE, null));
@@ -222,6 +217,16 @@ class SpatialAnchorTest extends HostFixture {
         Host.breakBlock(dev, POS.m_7918_(0, 0, 200));
         assertEquals(messages, dev.hostActionBar.size());
         place(dev, POS.m_7918_(0, 0, 201), 10, 100);
+        assertEquals("§aПространственный Якорь установлен!", last(dev.hostActionBar));
+    }
+
+    @Test
+    void serverStopForgetsTheAnchorsOfThatWorld(@TempDir Path next) {
+        place(dev, POS, 3, 100);
+        Host.stop();
+        Host.startServer(next);
+        dev = Host.joinClient("Dev", 4);
+        place(dev, POS.m_7918_(1, 0, 0), 3, 100);
         assertEquals("§aПространственный Якорь установлен!", last(dev.hostActionBar));
     }
 
