@@ -126,30 +126,45 @@ public final class ModLoader {
     // ---- class path scan: class names (outside the host's own packages) whose bytes mention the @Mod annotations
 
     private static List<String> scan() {
-        Set<Path> roots = new LinkedHashSet<>();
-        for (String p : System.getProperty("java.class.path", "").split(File.pathSeparator))
-            if (!p.isEmpty()) roots.add(Paths.get(p).toAbsolutePath());
-        for (ClassLoader l = Thread.currentThread().getContextClassLoader(); l != null; l = l.getParent())
-            if (l instanceof URLClassLoader u) for (URL url : u.getURLs()) addUrl(roots, url);
-        try {
-            addUrl(roots, ModLoader.class.getProtectionDomain().getCodeSource().getLocation());
-        } catch (RuntimeException ignored) {
-        }
         Set<String> names = new TreeSet<>();
-        Set<Path> seen = new HashSet<>();
-        for (Path r : roots) scanRoot(r, names, seen);
+        for (Path r : hostClassPath()) scanRoot(r, names);
         return new ArrayList<>(names);
     }
 
-    private static void addUrl(Set<Path> roots, URL url) {
+    /** Class-path entries (also those of URL class loaders and the host's own location), following the Class-Path of jar manifests (surefire's manifest-only jar). */
+    public static List<Path> hostClassPath() {
+        Deque<Path> todo = new ArrayDeque<>();
+        for (String p : System.getProperty("java.class.path", "").split(File.pathSeparator))
+            if (!p.isEmpty()) todo.add(Paths.get(p).toAbsolutePath());
+        for (ClassLoader l = Thread.currentThread().getContextClassLoader(); l != null; l = l.getParent())
+            if (l instanceof URLClassLoader u) for (URL url : u.getURLs()) addUrl(todo, url);
+        try {
+            addUrl(todo, ModLoader.class.getProtectionDomain().getCodeSource().getLocation());
+        } catch (RuntimeException ignored) {
+        }
+        Set<Path> seen = new LinkedHashSet<>();
+        while (!todo.isEmpty()) {
+            Path p = todo.poll();
+            if (!seen.add(p) || !Files.isRegularFile(p)) continue;
+            try (JarFile jar = new JarFile(p.toFile())) {
+                Manifest mf = jar.getManifest();
+                String cp = mf == null ? null : mf.getMainAttributes().getValue("Class-Path");
+                if (cp != null) for (String e : cp.trim().split("\\s+")) addUrl(todo, new URL(p.toUri().toURL(), e));
+            } catch (IOException ignored) {
+            }
+        }
+        return new ArrayList<>(seen);
+    }
+
+    private static void addUrl(Collection<Path> roots, URL url) {
         try {
             if ("file".equals(url.getProtocol())) roots.add(Paths.get(url.toURI()).toAbsolutePath());
         } catch (Exception ignored) {
         }
     }
 
-    private static void scanRoot(Path root, Set<String> names, Set<Path> seen) {
-        if (!seen.add(root) || !Files.exists(root)) return;
+    private static void scanRoot(Path root, Set<String> names) {
+        if (!Files.exists(root)) return;
         if (Files.isDirectory(root)) {
             try (Stream<Path> s = Files.walk(root)) {
                 s.filter(p -> p.toString().endsWith(".class")).forEach(p -> {
@@ -164,15 +179,6 @@ public final class ModLoader {
             }
         } else if (root.toString().endsWith(".jar") && !root.toString().contains(File.separator + ".m2" + File.separator)) {
             try (JarFile jar = new JarFile(root.toFile())) {
-                Manifest mf = jar.getManifest();
-                String cp = mf == null ? null : mf.getMainAttributes().getValue("Class-Path");
-                if (cp != null) for (String e : cp.trim().split("\\s+")) {
-                    try {
-                        URL u = new URL(root.toUri().toURL(), e);
-                        if ("file".equals(u.getProtocol())) scanRoot(Paths.get(u.toURI()).toAbsolutePath(), names, seen);
-                    } catch (Exception ignored) {
-                    }
-                }
                 for (Enumeration<? extends ZipEntry> en = jar.entries(); en.hasMoreElements(); ) {
                     ZipEntry ze = en.nextElement();
                     if (!ze.getName().endsWith(".class") || skipped(ze.getName())) continue;

@@ -8,7 +8,7 @@ import host.Host;
 import java.util.List;
 import java.util.regex.Pattern;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.server.MinecraftServer;
+import net.minecraft.nbt.HostNbtIo;
 import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
@@ -23,7 +23,7 @@ class GlobalEventManagerTest extends HostFixture {
         Host.stop();
         CompoundTag root = new CompoundTag();
         root.m_128365_("data", data);
-        MinecraftServer.hostWriteNbt(world.resolve("data").resolve("junctionmod_global_events.dat"), root);
+        HostNbtIo.write(root, world.resolve("data").resolve("junctionmod_global_events.dat"));
         Host.startServer(world);
         dev = Host.joinClient("Dev", 4);
         return GlobalEventManager.get(overworld());

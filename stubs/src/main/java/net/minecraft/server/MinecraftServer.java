@@ -9,14 +9,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.io.Writer;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.*;
-import java.util.jar.JarFile;
-import java.util.jar.Manifest;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
@@ -81,10 +77,10 @@ public class MinecraftServer implements CommandSource {
             ResourceKey<Level> key = ResourceKey.m_135785_(Registries.f_256858_, loc);
             levels.put(key, new ServerLevel(this, key, registryAccess, levelRoot(key).resolve("data")));
         }
-        CompoundTag main = hostReadNbt(worldDir.resolve("level.dat"));
+        CompoundTag main = HostNbtIo.read(worldDir.resolve("level.dat"));
         if (main != null) tickCount = main.m_128454_("Ticks");
         for (ServerLevel level : levels.values()) {
-            CompoundTag tag = hostReadNbt(levelRoot(level.m_46472_()).resolve("host_level.dat"));
+            CompoundTag tag = HostNbtIo.read(levelRoot(level.m_46472_()).resolve("host_level.dat"));
             if (tag == null) continue;
             level.hostLoad(tag.m_128469_("Level"));
             level.hostSetTimes(tag.m_128454_("GameTime"), tag.m_128454_("DayTime"));
@@ -127,12 +123,12 @@ public class MinecraftServer implements CommandSource {
             tag.m_128365_("Level", level.hostSave());
             tag.m_128356_("GameTime", level.m_46467_());
             tag.m_128356_("DayTime", level.m_46468_());
-            hostWriteNbt(levelRoot(level.m_46472_()).resolve("host_level.dat"), tag);
+            HostNbtIo.write(tag, levelRoot(level.m_46472_()).resolve("host_level.dat"));
             level.m_8895_().hostSave();
         }
         CompoundTag main = new CompoundTag();
         main.m_128356_("Ticks", tickCount);
-        hostWriteNbt(worldDir.resolve("level.dat"), main);
+        HostNbtIo.write(main, worldDir.resolve("level.dat"));
         try (Writer w = Files.newBufferedWriter(worldDir.resolve("usercache.json"), StandardCharsets.UTF_8)) {
             GSON.toJson(userCache, w);
         } catch (IOException e) { throw new RuntimeException(e); }
@@ -204,14 +200,12 @@ public class MinecraftServer implements CommandSource {
         return RegistryAccess.hostOf(Map.of(Registries.f_268580_, reg));
     }
 
-    public static CompoundTag hostReadNbt(Path file) { return HostNbtIo.read(file); }
-    public static void hostWriteNbt(Path file, CompoundTag tag) { HostNbtIo.write(tag, file); }
 
     /** Every data/&lt;ns&gt;/&lt;kind&gt;/&lt;path&gt;.json on the class path (directories and jars), as id → JSON text. */
     public static Map<ResourceLocation, String> hostScanData(String kind) {
         Pattern pat = Pattern.compile("data/([a-z0-9_.-]+)/" + Pattern.quote(kind) + "/([a-z0-9_./-]+)\\.json");
         Map<ResourceLocation, String> out = new LinkedHashMap<>();
-        for (Path entry : classPath()) {
+        for (Path entry : host.ModLoader.hostClassPath()) {
             try {
                 if (Files.isDirectory(entry)) {
                     if (!Files.isDirectory(entry.resolve("data"))) continue;
@@ -235,26 +229,5 @@ public class MinecraftServer implements CommandSource {
             } catch (IOException | RuntimeException ignored) { }
         }
         return out;
-    }
-
-    /** Class-path entries, following the Class-Path of jar manifests (e.g. surefire's manifest-only jar). */
-    private static List<Path> classPath() {
-        LinkedHashSet<Path> seen = new LinkedHashSet<>();
-        Deque<Path> todo = new ArrayDeque<>();
-        for (String s : System.getProperty("java.class.path", "").split(java.io.File.pathSeparator))
-            if (!s.isEmpty()) todo.add(Paths.get(s).toAbsolutePath());
-        while (!todo.isEmpty()) {
-            Path p = todo.poll();
-            if (!seen.add(p) || !Files.isRegularFile(p)) continue;
-            try (JarFile jar = new JarFile(p.toFile())) {
-                Manifest mf = jar.getManifest();
-                String cp = mf == null ? null : mf.getMainAttributes().getValue("Class-Path");
-                if (cp == null) continue;
-                for (String u : cp.trim().split("\\s+")) {
-                    try { todo.add(Paths.get(new URL(p.toUri().toURL(), u).toURI())); } catch (Exception ignored) { }
-                }
-            } catch (IOException ignored) { }
-        }
-        return new ArrayList<>(seen);
     }
 }

@@ -10,6 +10,7 @@ import java.util.UUID;
 import java.util.function.Consumer;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.HostNbtIo;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -47,7 +48,7 @@ public class PlayerList {
 
     /** Joins a player; beforeLogin (e.g. the client connecting) runs after it is in its level, before PlayerLoggedInEvent. */
     public ServerPlayer hostJoin(GameProfile profile, int opLevel, Consumer<ServerPlayer> beforeLogin) {
-        CompoundTag saved = MinecraftServer.hostReadNbt(dataFile(profile.getId()));
+        CompoundTag saved = HostNbtIo.read(dataFile(profile.getId()));
         ServerLevel level = server.m_129783_();
         if (saved != null && saved.m_128441_("Dimension")) {
             ServerLevel l = server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation(saved.m_128461_("Dimension"))));
@@ -75,7 +76,7 @@ public class PlayerList {
         tag.m_128359_("Dimension", p.m_9236_().m_46472_().m_135782_().toString());
         tag.m_128379_("HostCreative", p.hostCreative);
         tag.m_128379_("HostSpectator", p.hostSpectator);
-        MinecraftServer.hostWriteNbt(dataFile(p.m_20148_()), tag);
+        HostNbtIo.write(tag, dataFile(p.m_20148_()));
         server.hostRemember(p.m_36316_());
     }
 
