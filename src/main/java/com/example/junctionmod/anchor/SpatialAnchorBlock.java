@@ -224,13 +224,6 @@ public class SpatialAnchorBlock extends BaseEntityBlock {
      */
     private void syncAnchors(ServerPlayer player, ITertserSkill skill) {
         VorialNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player),
-                new TertserSkillSyncPacket(
-                        skill.getCurrentLevel(),
-                        skill.getJumpsCount(),
-                        skill.getTotalJumpsCount(),
-                        skill.getAnomaliesCount(),
-                        skill.getOwnedAnchorsCount(),
-                        skill.getKnownAnchors()
-                ));
+                TertserSkillSyncPacket.of(skill));
     }
 }

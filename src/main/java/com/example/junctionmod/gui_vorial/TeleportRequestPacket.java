@@ -366,7 +366,7 @@ public class TeleportRequestPacket {
 
     private static void syncSkill(ServerPlayer player, TertserSkill skill) {
         VorialNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player),
-                new TertserSkillSyncPacket(skill.getCurrentLevel(), skill.getJumpsCount(), skill.getTotalJumpsCount(), skill.getAnomaliesCount(), skill.getOwnedAnchorsCount(), skill.getKnownAnchors()));
+                TertserSkillSyncPacket.of(skill));
     }
 
     public static BlockPos findSafeTeleportSpot(ServerLevel level, ServerPlayer player) {

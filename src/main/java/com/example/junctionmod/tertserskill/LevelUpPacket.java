@@ -48,9 +48,7 @@ public class LevelUpPacket {
 
                     // Only this player receives the updated values.
                     VorialNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player),
-                            new TertserSkillSyncPacket(skill.getCurrentLevel(), skill.getJumpsCount(), skill.getTotalJumpsCount(), skill.getAnomaliesCount(), skill.getOwnedAnchorsCount(), skill.getKnownAnchors(),
-                                    skill.getKnownAnchors().stream().map(gp -> skill.getAnchorNames().getOrDefault(gp, "Unknown")).toList())
-                    );
+                            TertserSkillSyncPacket.of(skill));
                 }
             });
         });

@@ -58,6 +58,13 @@ public class TertserSkillSyncPacket {
         this(currentLevel, jumpsCount, totalJumpsCount, anomaliesCount, 0, new ArrayList<>(), new ArrayList<>());
     }
 
+    // Полный пакет скилла: счётчики, якоря и их имена ("Unknown" для безымянных)
+    public static TertserSkillSyncPacket of(ITertserSkill skill) {
+        return new TertserSkillSyncPacket(skill.getCurrentLevel(), skill.getJumpsCount(), skill.getTotalJumpsCount(),
+                skill.getAnomaliesCount(), skill.getOwnedAnchorsCount(), skill.getKnownAnchors(),
+                skill.getKnownAnchors().stream().map(gp -> skill.getAnchorNames().getOrDefault(gp, "Unknown")).toList());
+    }
+
     public int getCurrentLevel() {
         return currentLevel;
     }

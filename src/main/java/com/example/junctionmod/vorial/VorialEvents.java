@@ -64,9 +64,7 @@ public class VorialEvents {
             });
             serverPlayer.getCapability(TertserSkill.INSTANCE).ifPresent(skill -> VorialNetwork.CHANNEL.send(
                     PacketDistributor.PLAYER.with(() -> serverPlayer),
-                    new TertserSkillSyncPacket(skill.getCurrentLevel(), skill.getJumpsCount(), skill.getTotalJumpsCount(),
-                            skill.getAnomaliesCount(), skill.getOwnedAnchorsCount(), skill.getKnownAnchors(),
-                            skill.getKnownAnchors().stream().map(gp -> skill.getAnchorNames().getOrDefault(gp, "Unknown")).toList())));
+                    TertserSkillSyncPacket.of(skill)));
         }
     }
 

@@ -4,18 +4,22 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.example.junctionmod.HostFixture;
 import com.example.junctionmod.ModRegistry;
+import com.example.junctionmod.effect.ModMobEffects;
 import com.example.junctionmod.gui_vorial.SpatialAnchorScreen;
+import com.example.junctionmod.gui_vorial.TeleportRequestPacket;
 import com.example.junctionmod.tertserskill.ITertserSkill;
 import com.example.junctionmod.tertserskill.TertserSkill;
 import com.example.junctionmod.vorial.VorialCapability;
 import com.example.junctionmod.vorial.VorialNetwork;
 import host.Host;
 import java.util.List;
+import java.util.Map;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.GlobalPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -136,6 +140,23 @@ class SpatialAnchorTest extends HostFixture {
         anchorAt(POS).setActive(false); // the inactive check comes first
         Host.useBlock(alex, POS, InteractionHand.MAIN_HAND);
         assertEquals("§8Этот Якорь деактивирован владельцем.", last(alex.hostActionBar));
+    }
+
+    @Test
+    void theClientKeepsTheAnchorNamesAfterAnAttuneAndAJump() {
+        place(dev, POS, 3, 100);
+        ServerPlayer alex = Host.joinOther("Alex", 0);
+        place(alex, POS.m_7918_(0, 0, 200), 3, 100);
+        vorial(dev).setVorial(50);
+        Host.useBlock(dev, POS.m_7918_(0, 0, 200), InteractionHand.MAIN_HAND);
+        Map<GlobalPos, String> names = Map.of(GlobalPos.m_122643_(Level.f_46428_, POS), "Сигнал 2, 64, 2",
+                GlobalPos.m_122643_(Level.f_46428_, POS.m_7918_(0, 0, 200)), "Сигнал 2, 64, 202");
+        assertEquals(names, skill(mc.f_91074_).getAnchorNames());
+
+        dev.m_7292_(new MobEffectInstance(ModMobEffects.VORIAL_CASCADE.get(), 6000, 0)); // a jump without anomalies
+        VorialNetwork.CHANNEL.sendToServer(new TeleportRequestPacket("minecraft:the_nether", null));
+        assertEquals(Level.f_46429_, dev.m_9236_().m_46472_());
+        assertEquals(names, skill(mc.f_91074_).getAnchorNames());
     }
 
     @Test
