@@ -54,17 +54,7 @@ public class VorialEvents {
     @SubscribeEvent
     public static void onPlayerJoin(PlayerEvent.PlayerLoggedInEvent event) {
         if (event.getEntity() instanceof ServerPlayer serverPlayer) {
-            serverPlayer.getCapability(VorialCapability.INSTANCE).ifPresent(cap -> {
-                VorialNetwork.CHANNEL.send(
-                        PacketDistributor.PLAYER.with(() -> serverPlayer),
-                        new VorialSyncPacket(cap.getVorial(), cap.isSuppressed())
-                );
-                // Records the join state as sent, so the first tick does not send it again.
-                cap.markSynced();
-            });
-            serverPlayer.getCapability(TertserSkill.INSTANCE).ifPresent(skill -> VorialNetwork.CHANNEL.send(
-                    PacketDistributor.PLAYER.with(() -> serverPlayer),
-                    TertserSkillSyncPacket.of(skill)));
+            syncToClient(serverPlayer);
         }
     }
 
@@ -123,13 +113,7 @@ public class VorialEvents {
 
             // Current vorial is not lowered to the reduced max here; only a later addVorial call
             // clamps it. The values are sent at once instead of waiting for the tick handler.
-            serverPlayer.getCapability(VorialCapability.INSTANCE).ifPresent(cap -> {
-                VorialNetwork.CHANNEL.send(
-                        PacketDistributor.PLAYER.with(() -> serverPlayer),
-                        new VorialSyncPacket(cap.getVorial(), cap.isSuppressed())
-                );
-                cap.markSynced();
-            });
+            syncToClient(serverPlayer);
         }
     }
 
@@ -137,16 +121,21 @@ public class VorialEvents {
     @SubscribeEvent
     public static void onPlayerChangeDimension(PlayerEvent.PlayerChangedDimensionEvent event) {
         if (event.getEntity() instanceof ServerPlayer serverPlayer) {
-            serverPlayer.getCapability(VorialCapability.INSTANCE).ifPresent(cap -> {
-                // Sends only on a change, so this only sends sooner than the tick handler would.
-                if (cap.needsSync()) {
-                    VorialNetwork.CHANNEL.send(
-                            PacketDistributor.PLAYER.with(() -> serverPlayer),
-                            new VorialSyncPacket(cap.getVorial(), cap.isSuppressed())
-                    );
-                    cap.markSynced();
-                }
-            });
+            syncToClient(serverPlayer);
         }
+    }
+
+    // Игрок на клиенте (вход, возрождение, смена измерения) сразу получает Вориаль и скилл
+    private static void syncToClient(ServerPlayer serverPlayer) {
+        serverPlayer.getCapability(VorialCapability.INSTANCE).ifPresent(cap -> {
+            VorialNetwork.CHANNEL.send(
+                    PacketDistributor.PLAYER.with(() -> serverPlayer),
+                    new VorialSyncPacket(cap.getVorial(), cap.isSuppressed())
+            );
+            // Records the state as sent, so the next tick does not send it again.
+            cap.markSynced();
+        });
+        serverPlayer.getCapability(TertserSkill.INSTANCE).ifPresent(skill -> VorialNetwork.CHANNEL.send(
+                PacketDistributor.PLAYER.with(() -> serverPlayer), TertserSkillSyncPacket.of(skill)));
     }
 }

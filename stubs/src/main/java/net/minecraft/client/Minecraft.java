@@ -92,6 +92,12 @@ public class Minecraft {
         mirrorPlayer();
     }
 
+    /** A respawn or a change of level: the screen closes, a new level and LocalPlayer with fresh capabilities. */
+    public void hostRespawn() {
+        m_91152_(null);
+        hostJoin(Host.clientPlayer);
+    }
+
     /** Disconnects: no player, level or screen. */
     public void hostLeave() {
         m_91152_(null);

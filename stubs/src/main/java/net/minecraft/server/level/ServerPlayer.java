@@ -4,6 +4,7 @@ package net.minecraft.server.level;
 import com.mojang.authlib.GameProfile;
 import java.util.ArrayList;
 import java.util.List;
+import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
@@ -58,6 +59,7 @@ public class ServerPlayer extends Player {
         dest.hostAddEntity(this);
         m_6034_(x, y, z);
         hostSetRot(yRot, xRot);
+        if (host.Host.clientPlayer == this) Minecraft.m_91087_().hostRespawn();
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, fromKey, dest.m_46472_()));
     }
 

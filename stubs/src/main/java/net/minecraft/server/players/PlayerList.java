@@ -8,6 +8,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.Consumer;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.HostNbtIo;
@@ -107,6 +108,7 @@ public class PlayerList {
         if (i >= 0) players.set(i, p); else players.add(p);
         if (host.Host.clientPlayer == old) host.Host.clientPlayer = p;
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(p, old, wasDeath));
+        if (host.Host.clientPlayer == p) Minecraft.m_91087_().hostRespawn();
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(p, !wasDeath));
         return p;
     }
