@@ -72,8 +72,8 @@ public class MonolithBlockEntity extends BlockEntity implements MenuProvider {
     private final Set<String> whitelist = new HashSet<>();
     private UUID ownerUUID;
     /**
-     * Menu sync fields: index 0 is fuelTicks and index 1 is maxFuelTicks. Other indices read 0,
-     * and writes to them are ignored.
+     * Menu sync fields, sent as 16-bit shorts: index 0 is fuelTicks and index 1 is maxFuelTicks,
+     * indices 2 and 3 their high 16 bits. Writes to indices 2 and 3 are ignored.
      */
     protected final ContainerData data = new ContainerData() {
         @Override
@@ -81,6 +81,8 @@ public class MonolithBlockEntity extends BlockEntity implements MenuProvider {
             return switch (index) {
                 case 0 -> fuelTicks;
                 case 1 -> maxFuelTicks;
+                case 2 -> fuelTicks >> 16;
+                case 3 -> maxFuelTicks >> 16;
                 default -> 0;
             };
         }
@@ -95,7 +97,7 @@ public class MonolithBlockEntity extends BlockEntity implements MenuProvider {
 
         @Override
         public int m_6499_() {
-            return 2;
+            return 4;
         }
     };
 

@@ -22,9 +22,9 @@ public class MonolithMenu extends AbstractContainerMenu {
 
     public MonolithMenu(int id, Inventory inv, FriendlyByteBuf extraData) {
         // Client-side constructor. The position read from extraData must be written first by the
-        // opener. The two data values are index 0 for current fuel ticks and index 1 for max fuel
-        // ticks, as the getters below read them.
-        this(id, inv, inv.f_35978_.m_9236_().m_7702_(extraData.m_130135_()), new SimpleContainerData(2));
+        // opener. The data values are the low 16 bits of current fuel ticks (index 0) and max fuel
+        // ticks (index 1), then their high 16 bits (2 and 3), as the getters below read them.
+        this(id, inv, inv.f_35978_.m_9236_().m_7702_(extraData.m_130135_()), new SimpleContainerData(4));
     }
 
     public MonolithMenu(int id, Inventory inv, BlockEntity entity, ContainerData data) {
@@ -63,8 +63,8 @@ public class MonolithMenu extends AbstractContainerMenu {
     }
 
     public int getFuelProgress() {
-        int fuel = this.data.m_6413_(0);
-        int max = this.data.m_6413_(1);
+        int fuel = getFuelTicks();
+        int max = getMaxFuelTicks();
         int barHeight = 13;
         // Scales fuel to a 13-pixel bar. For example, fuel 100 and max 400 give 100*13/400 = 3. A
         // zero max returns 0 instead of dividing by zero.
@@ -72,15 +72,20 @@ public class MonolithMenu extends AbstractContainerMenu {
     }
 
     public int getFuelTicks() {
-        return this.data.m_6413_(0);
+        return whole(0);
     }
 
     public int getMaxFuelTicks() {
-        return this.data.m_6413_(1);
+        return whole(1);
     }
 
     public boolean isActive() {
-        return this.data.m_6413_(0) > 0;
+        return getFuelTicks() > 0;
+    }
+
+    // Значение из двух половин: младшие 16 бит в index, старшие в index + 2
+    private int whole(int index) {
+        return (this.data.m_6413_(index + 2) << 16) | (this.data.m_6413_(index) & 0xFFFF);
     }
 
     @Override

@@ -58,11 +58,10 @@ class MonolithTest extends HostFixture {
         assertTrue(active(dev.m_9236_()));
         assertSame(be, MonolithManager.getProtectingMonolith(dev.m_9236_(), POS.m_7918_(32, 0, 0)));
         assertNull(MonolithManager.getProtectingMonolith(dev.m_9236_(), POS.m_7918_(33, 0, 0)));
-        be.getData().m_8050_(0, 1201); // the menu syncs data as shorts: keep the charge below 32768
-        Host.tick();
+        assertEquals(72000, ((MonolithScreen) mc.f_91080_).hostMenu().getFuelTicks()); // a full dust, sent in halves
         List<String> frame = mc.hostLastFrame();
-        assertEquals("1м 0с", frame.get(frame.indexOf("Текущий заряд: ") + 1));
-        assertEquals("1ч 1м", frame.get(frame.indexOf("Полный запас: ") + 1));
+        assertEquals("1ч 0м", frame.get(frame.indexOf("Текущий заряд: ") + 1));
+        assertEquals("2ч 0м", frame.get(frame.indexOf("Полный запас: ") + 1));
         assertFalse(frame.contains("⚠ НЕТ ТОПЛИВА"));
 
         mc.hostClickAt(297, 78); // access tab
