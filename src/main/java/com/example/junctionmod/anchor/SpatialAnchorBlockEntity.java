@@ -49,6 +49,13 @@ public class SpatialAnchorBlockEntity extends BlockEntity implements MenuProvide
     }
 
     @Override
+    public void onLoad() {
+        super.onLoad();
+        // Якоря загруженного мира снова в AnchorManager (клиентскую сторону addAnchor пропускает)
+        AnchorManager.addAnchor(f_58857_, f_58858_);
+    }
+
+    @Override
     public Component m_5446_() {
         return Component.m_237113_(anchorName);
     }

@@ -252,6 +252,16 @@ class SpatialAnchorTest extends HostFixture {
     }
 
     @Test
+    void anchorsOfTheRestartedWorldStillKeepOthersAway() {
+        place(dev, POS, 3, 100);
+        Host.stop();
+        Host.startServer(world);
+        dev = Host.joinClient("Dev", 4);
+        place(dev, POS.m_7918_(5, 0, 0), 10, 100);
+        assertRefused(POS.m_7918_(5, 0, 0), "§c⚠ Нельзя ставить Якоря так близко друг к другу! (Мин. 100 блоков)");
+    }
+
+    @Test
     void settingsSurviveARestart() {
         place(dev, POS, 3, 100);
         ServerPlayer alex = Host.joinOther("Alex", 0);
