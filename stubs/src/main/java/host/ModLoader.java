@@ -3,6 +3,7 @@ package host;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -15,10 +16,13 @@ import java.util.jar.JarFile;
 import java.util.jar.Manifest;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
+import com.electronwill.nightconfig.core.file.CommentedFileConfig;
+import com.electronwill.nightconfig.toml.TomlFormat;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.common.capabilities.RegisterCapabilitiesEvent;
+import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.eventbus.api.EventBus;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -29,6 +33,7 @@ import net.minecraftforge.fml.event.config.ModConfigEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.registries.RegisterEvent;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -90,10 +95,8 @@ public final class ModLoader {
         order.add(new ResourceLocation("minecraft", "item"));
         for (ResourceLocation r : RegisterEvent.hostUsedRegistries()) if (!order.contains(r)) order.add(r);
         for (ResourceLocation r : order) bus.post(new RegisterEvent(r));
-        String modId = MODS.isEmpty() ? "" : MODS.keySet().iterator().next();
         for (ModConfig.Type t : List.of(ModConfig.Type.COMMON, ModConfig.Type.CLIENT))
-            for (IConfigSpec<?> spec : CONFIGS.getOrDefault(t, List.of()))
-                bus.post(new ModConfigEvent.Loading(new ModConfig(t, spec, modId)));
+            loadConfigs(t, FMLPaths.CONFIGDIR.get());
         bus.post(new RegisterCapabilitiesEvent());
         bus.post(new FMLCommonSetupEvent());
         bus.post(new FMLClientSetupEvent());
@@ -103,6 +106,37 @@ public final class ModLoader {
         LOG.info("Mod loading done: {}", MODS.keySet());
     }
 
+
+    /**
+     * Reads the specs of one type from dir/<modid>-<type>.toml as Forge does: a missing or invalid
+     * value takes its default and is written back (a missing file is written whole), then
+     * ModConfigEvent.Loading goes to the mod bus.
+     */
+    public static void loadConfigs(ModConfig.Type type, Path dir) {
+        String modId = MODS.isEmpty() ? "" : MODS.keySet().iterator().next();
+        for (IConfigSpec<?> spec : CONFIGS.getOrDefault(type, List.of())) {
+            Path file = dir.resolve(modId + "-" + type.name().toLowerCase(Locale.ROOT) + ".toml");
+            try {
+                Files.createDirectories(dir);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            try (CommentedFileConfig config = CommentedFileConfig.builder(file, TomlFormat.instance())
+                    .preserveInsertionOrder().sync().build()) {
+                boolean write = !Files.exists(file);
+                config.load();
+                for (ForgeConfigSpec.ConfigValue<?> v : ((ForgeConfigSpec) spec).hostValues().values()) {
+                    if (!v.hostLoad(config.get(v.getPath()))) {
+                        config.set(v.getPath(), v.hostDefault());
+                        write = true;
+                    }
+                    if (v.hostComment() != null) config.setComment(v.getPath(), " " + v.hostComment());
+                }
+                if (write) config.save();
+            }
+            modBus().post(new ModConfigEvent.Loading(new ModConfig(type, spec, modId)));
+        }
+    }
 
     private static Object construct(Class<?> c) {
         try {

@@ -1,5 +1,9 @@
 package com.example.junctionmod.chat;
 
+import com.example.junctionmod.Config;
+
+import java.util.List;
+
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.HoverEvent;
@@ -10,6 +14,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.event.ServerChatEvent;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -184,6 +189,18 @@ public class ChatEvents {
             // is replaced.
             event.setDisplayName(Component.m_237113_(prefix.display + " " + player.m_7755_().getString()));
         }
+    }
+
+    // Авто-сообщения из конфига: каждые intervalMinutes минут следующее из списка всем игрокам
+    @SubscribeEvent
+    public static void onServerTick(TickEvent.ServerTickEvent event) {
+        if (event.phase != TickEvent.Phase.END) return;
+        List<? extends String> messages = Config.COMMON.autoBroadcastMessages.get();
+        long interval = Math.round(Config.COMMON.autoBroadcastInterval.get() * 60 * 20);
+        long time = event.getServer().m_129783_().m_46467_();
+        if (interval <= 0 || messages.isEmpty() || time % interval != 0) return;
+        String text = messages.get((int) ((time / interval - 1) % messages.size()));
+        event.getServer().m_6846_().m_240416_(Component.m_237113_(text.replace("&", "§")), false);
     }
 
     private static boolean isMuted(ChatDataObjects.PlayerData data, String type) {

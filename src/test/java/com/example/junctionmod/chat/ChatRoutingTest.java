@@ -2,6 +2,7 @@ package com.example.junctionmod.chat;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.example.junctionmod.Config;
 import host.Host;
 import java.util.List;
 import net.minecraft.ChatFormatting;
@@ -32,6 +33,21 @@ class ChatRoutingTest extends ChatFixture {
     private static Component sibling(Component line, String text) {
         for (Component c : ((MutableComponent) line).hostSiblings()) if (c.getString().equals(text)) return c;
         return null;
+    }
+
+    @Test
+    void autoBroadcastSendsTheNextConfigMessageToEveryoneEachInterval() {
+        Config.COMMON.autoBroadcastInterval.set(0.05); // 60 ticks
+        try {
+            Host.tick(120);
+        } finally {
+            Config.COMMON.autoBroadcastInterval.set(0.2);
+        }
+        List<String> sent = List.of("§e[Совет] §fНе забывайте кушать в реале!", "§c[Внимание] §fВ лесу водятся волки.");
+        List<String> got = bob.hostChat.stream().filter(sent::contains).toList();
+        assertEquals(2, got.size(), got.toString());
+        assertNotEquals(got.get(0), got.get(1));
+        assertEquals(got, dev.hostChat.stream().filter(sent::contains).toList());
     }
 
     @Test

@@ -72,6 +72,22 @@ class WarnCommandsTest extends HostFixture {
     }
 
     @Test
+    void theWorldsServerConfigFileSetsLimitAndPunishment() throws Exception {
+        Host.stop();
+        Files.createDirectories(world.resolve("serverconfig"));
+        Files.writeString(world.resolve("serverconfig/junctionmod-server.toml"),
+                "[\"Warn System\"]\nmax_warns = 2\npunish_command = \"j_chatradius 77\"\nreset_after_punish = 5\n");
+        Host.startServer(world);
+        dev = Host.joinClient("Dev", 4);
+        cmd("/j_warn Dev a");
+        cmd("/j_warn Dev b");
+        assertTrue(dev.hostChat.contains("§7Статус: §c2/2"));
+        assertTrue(console().contains("Радиус локального чата: 77"), console().toString());
+        assertEquals(2, WarnManager.getAllWarnings().size(), "an invalid value falls back to its default, no reset");
+        assertTrue(Files.readString(world.resolve("serverconfig/junctionmod-server.toml")).contains("reset_after_punish = false"));
+    }
+
+    @Test
     void punishmentRunsFromConsoleAtLimitAndResetClearsWarnings() {
         cmd("/j_warn Dev a");
         cmd("/j_warn Dev b");

@@ -40,6 +40,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
+import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.fml.LogicalSide;
 
@@ -85,6 +86,7 @@ public class MinecraftServer implements CommandSource {
             level.hostLoad(tag.m_128469_("Level"));
             level.hostSetTimes(tag.m_128454_("GameTime"), tag.m_128454_("DayTime"));
         }
+        host.ModLoader.loadConfigs(ModConfig.Type.SERVER, worldDir.resolve("serverconfig"));
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(this));
         commands = new Commands();
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.m_82094_()));

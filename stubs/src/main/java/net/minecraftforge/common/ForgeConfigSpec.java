@@ -1,4 +1,4 @@
-// Host stand-in for the Forge API: config specification with typed values (defaults until set).
+// Host stand-in for the Forge API: config specification with typed values (defaults until a file is loaded or set).
 package net.minecraftforge.common;
 
 import java.util.*;
@@ -17,10 +17,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
     /** Values by dotted path ("Section.key"), in definition order. */
     public Map<String, ConfigValue<?>> hostValues() {
         return values;
-    }
-
-    public ConfigValue<?> hostValue(String path) {
-        return values.get(path);
     }
 
     public static class Builder {
@@ -78,7 +74,9 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         }
 
         public <T> ConfigValue<List<? extends T>> defineList(String name, List<? extends T> def, Predicate<Object> validator) {
-            return add(new ConfigValue<List<? extends T>>(at(name), def, comment));
+            ConfigValue<List<? extends T>> v = new ConfigValue<>(at(name), def, comment);
+            v.validator = validator;
+            return add(v);
         }
 
         public ForgeConfigSpec build() {
@@ -95,6 +93,7 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         private final List<String> path;
         private final T def;
         private final String comment;
+        private Predicate<Object> validator;
         private T value;
 
         ConfigValue(List<String> path, T def, String comment) {
@@ -110,6 +109,24 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         public T get() { return value; }
 
         public void set(T v) { value = v; }
+
+        public T hostDefault() { return def; }
+
+        public String hostComment() { return comment; }
+
+        /** Takes a value read from a config file; a missing or invalid one gives the default and false. */
+        public boolean hostLoad(Object raw) {
+            T v = hostValid(raw);
+            value = v != null ? v : def;
+            return v != null;
+        }
+
+        @SuppressWarnings("unchecked")
+        T hostValid(Object raw) {
+            if (validator != null)
+                return raw instanceof List<?> l && l.stream().allMatch(validator) ? (T) new ArrayList<>(l) : null;
+            return def.getClass().isInstance(raw) ? (T) raw : null;
+        }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
@@ -124,6 +141,12 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
             hostMin = min;
             hostMax = max;
         }
+
+        @Override
+        Integer hostValid(Object raw) {
+            return (raw instanceof Integer || raw instanceof Long) && ((Number) raw).longValue() >= hostMin
+                    && ((Number) raw).longValue() <= hostMax ? ((Number) raw).intValue() : null;
+        }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
@@ -133,6 +156,11 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
             super(path, def, comment);
             hostMin = min;
             hostMax = max;
+        }
+
+        @Override
+        Double hostValid(Object raw) {
+            return raw instanceof Number n && n.doubleValue() >= hostMin && n.doubleValue() <= hostMax ? n.doubleValue() : null;
         }
     }
 }
