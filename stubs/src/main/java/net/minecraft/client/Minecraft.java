@@ -145,11 +145,6 @@ public class Minecraft {
         } else if (f_91074_ == null) {
             hostJoin(Host.clientPlayer);
         } else {
-            mirror = Host.clientPlayer;
-            if (mirror.m_9236_() != f_91073_.hostShown()) {
-                f_91073_ = new ClientLevel(this, mirror.m_284548_());
-                f_91073_.hostSetPlayer(f_91074_);
-            }
             mirrorPlayer();
         }
         if (f_91073_ != null)

@@ -38,10 +38,6 @@ public class ClientLevel extends Level {
         this.shown = shown;
     }
 
-    public ServerLevel hostShown() {
-        return shown;
-    }
-
     /** The local player, listed instead of its server twin. */
     public void hostSetPlayer(LocalPlayer player) {
         this.player = player;
