@@ -37,7 +37,8 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Anchor block. Placing it costs Vorial and uses one of the owner's anchor slots. Removing it
- * returns the slot to an online owner. Other players pay to attune to it.
+ * returns the slot to the owner, to an offline one at the next login. Other players pay to attune
+ * to it.
  */
 public class SpatialAnchorBlock extends BaseEntityBlock {
 
@@ -160,7 +161,7 @@ public class SpatialAnchorBlock extends BaseEntityBlock {
                             player.m_5661_(Component.m_237113_("§eВаш Пространственный Якорь уничтожен."), true);
                             syncAnchors(player, skill);
                         });
-                    }
+                    } else AnchorManager.addLostSlot(level.m_7654_(), ownerId);
                 }
             }
             AnchorManager.removeAnchor(level, pos);

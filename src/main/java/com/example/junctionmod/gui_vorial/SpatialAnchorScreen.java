@@ -153,7 +153,7 @@ public class SpatialAnchorScreen extends AbstractContainerScreen<SpatialAnchorMe
         int statusW = this.f_96547_.m_92895_(statusText) + 20;
         int statusX = x + (panelWidth - statusW) / 2;
         
-        boolean hoverStatus = isMouseOver(mouseX, mouseY, statusX, statusY, statusW, 14);
+        boolean hoverStatus = isMouseOver(mouseX, mouseY, statusX, statusY - 2, statusW, 14);
         
         // Фон кнопки
         int btnBg = hoverStatus ? 0x44FFFFFF : 0x22FFFFFF;

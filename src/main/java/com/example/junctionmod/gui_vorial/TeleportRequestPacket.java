@@ -25,6 +25,7 @@ import java.util.Random;
 import java.util.function.Supplier;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.GlobalPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
@@ -138,7 +139,8 @@ public class TeleportRequestPacket {
                         Registries.f_256858_, targetDimLoc);
                 ServerLevel targetLevel = server.m_129880_(targetKey);
 
-                if (targetLevel == null) {
+                // Только известный игроку Якорь: иначе место не загружается
+                if (targetLevel == null || !player.getCapability(SKILL_CAP).map(s -> s.isAnchorKnown(GlobalPos.m_122643_(targetKey, msg.targetAnchor))).orElse(false)) {
                     sendTitle(player, "§c❌ СИГНАЛ ПОТЕРЯН", 0xFFFF0000);
                     return;
                 }
@@ -174,20 +176,24 @@ public class TeleportRequestPacket {
                     TertserSkill skill = (TertserSkill) iSkill;
                     Random rand = new Random();
 
-                    if (skill.incrementJumps()) {
-                        sendTitle(player, "§6✦ ГОТОВНОСТЬ К ВОЗВЫШЕНИЮ ✦", 0xFFFFAA00);
-                        player.m_9236_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
-                                SoundEvents.f_12275_, SoundSource.PLAYERS, 1.0f, 1.0f);
-                    }
+                    // Прыжок засчитывается вместе с оплатой, а не при отказе
+                    BlockPos origin = player.m_20183_();
+                    Runnable countJump = () -> {
+                        if (skill.incrementJumps()) {
+                            sendTitle(player, "§6✦ ГОТОВНОСТЬ К ВОЗВЫШЕНИЮ ✦", 0xFFFFAA00);
+                            player.m_9236_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
+                                    SoundEvents.f_12275_, SoundSource.PLAYERS, 1.0f, 1.0f);
+                        }
+                        impactChunkStability(level, origin, -1.0f);
+                    };
 
                     int currentLvl = skill.getCurrentLevel();
-                    impactChunkStability(level, player.m_20183_(), -1.0f);
 
                     // 5. ЗОВ ПУСТОТЫ: перенос в NOON (25%)
                     if (events.isEventActive(GlobalEventType.VOID_CALL) && !hasCascade && rand.nextDouble() < 0.25) {
                         ServerLevel noonLevel = server.m_129880_(ModDimensions.NOON);
                         if (noonLevel != null) {
-                            payCost(player, cap, finalCost, hasCascade);
+                            payCost(player, cap, finalCost, hasCascade); countJump.run();
                             sendTitle(player, "§5👁 ПУСТОТА ЗОВЕТ...", 0xFFAA00AA);
                             sendEffectPacket(player, true);
                             player.m_20049_("SKILL_TRAVEL");
@@ -205,7 +211,7 @@ public class TeleportRequestPacket {
                         double riftChance = (currentLvl - 4) * 0.035;
                         if (riftChance > 0.25) riftChance = 0.25;
                         if (rand.nextDouble() < riftChance) {
-                            payCost(player, cap, finalCost, hasCascade);
+                            payCost(player, cap, finalCost, hasCascade); countJump.run();
                             double x = player.m_20185_() + (player.m_20154_().f_82479_ * 2.0);
                             double y = player.m_20186_() + 1.0;
                             double z = player.m_20189_() + (player.m_20154_().f_82481_ * 2.0);
@@ -224,7 +230,7 @@ public class TeleportRequestPacket {
 
                     double anomalyRoll = rand.nextDouble();
                     if (anomalyRoll < baseAnomalyChance) {
-                        payCost(player, cap, finalCost, hasCascade);
+                        payCost(player, cap, finalCost, hasCascade); countJump.run();
                         skill.incrementAnomalies();
                         impactChunkStability(level, player.m_20183_(), -2.0f);
                         if (skill.recordAnomalyEvent()) {
@@ -288,11 +294,13 @@ public class TeleportRequestPacket {
                     // ПОИСК ТОЧКИ (ПРОВЕРКА АТЕРЦЕНИТА)
                     BlockPos finalTargetPos = null;
                     boolean foundValidSpot = false;
-                    int attempts = (msg.targetAnchor != null) ? 1 : 15;
+                    // Якорь стоит только в своем мире, а не в мире, куда увело Безумие
+                    boolean toAnchor = msg.targetAnchor != null && targetDim.m_135782_().equals(targetDimLoc);
+                    int attempts = toAnchor ? 1 : 15;
 
                     for (int i = 0; i < attempts; i++) {
                         BlockPos candidate;
-                        if (i == 0 && msg.targetAnchor != null) {
+                        if (i == 0 && toAnchor) {
                             candidate = msg.targetAnchor.m_7494_();
                             if (!targetLevel.m_46859_(candidate)) {
                                 candidate = findSafeTeleportSpot(targetLevel, player);
@@ -326,9 +334,9 @@ public class TeleportRequestPacket {
                     boolean teleportSuccessful = player.m_9236_().m_46472_().equals(targetDim);
 
                     if (teleportSuccessful) {
-                        payCost(player, cap, finalCost, hasCascade);
+                        payCost(player, cap, finalCost, hasCascade); countJump.run();
                         syncPlayerEffects(player);
-                        level.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), SoundEvents.f_11738_, SoundSource.AMBIENT, 2.0f, 0.5f);
+                        targetLevel.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), SoundEvents.f_11738_, SoundSource.AMBIENT, 2.0f, 0.5f);
                         if (hasCascade) {
                             targetLevel.m_254849_(player, player.m_20185_(), player.m_20186_(), player.m_20189_(), 2.0f, Level.ExplosionInteraction.NONE);
                             sendTitle(player, "§c§lУДАР РЕАЛЬНОСТИ", 0xFFFF0000);

@@ -238,6 +238,8 @@ public class VorialWorldSelectScreen extends Screen {
 
     @Override
     public boolean m_6050_(double mouseX, double mouseY, double delta) {
+        // Scrolling waits until a charge ends, so the charged world and anchor stay selected.
+        if (isCharging) return true;
         int centerX = f_96543_ / 2;
         // The region right of centre plus 50 scrolls the anchor list, but only when it has
         // entries. Otherwise the world wheel scrolls. Subtracting delta makes a positive delta
@@ -290,6 +292,10 @@ public class VorialWorldSelectScreen extends Screen {
                 isCharging = true;
                 isChargingAnchor = clickOnAnchor;
                 chargeStartTime = System.currentTimeMillis();
+                // The wheels stop where the charge started, so the world and anchor checked above
+                // are the ones the request carries.
+                velocity = 0; anchorVelocity = 0;
+                targetIndex = Math.round(currentIndex); targetAnchorIndex = Math.round(anchorIndex);
 
                 mc.f_91073_.m_7785_(mc.f_91074_.m_20185_(), mc.f_91074_.m_20186_(), mc.f_91074_.m_20189_(),
                         SoundEvents.f_11737_, SoundSource.PLAYERS, 0.3f, 1.3f, false);
@@ -578,7 +584,8 @@ public class VorialWorldSelectScreen extends Screen {
             g.m_280168_().m_252880_(x, yPos, 0);
             g.m_280168_().m_85841_(scale, scale, 1);
             int packedColor = (alpha << 24) | color;
-            g.m_280488_(f_96547_, isSelected ? "⚓ " + text : text, -f_96547_.m_92895_(text) / 2, -4, packedColor);
+            if (isSelected) text = "⚓ " + text;
+            g.m_280488_(f_96547_, text, -f_96547_.m_92895_(text) / 2, -4, packedColor);
 
             if (isSelected && activeCharge) {
                 long now = System.currentTimeMillis();

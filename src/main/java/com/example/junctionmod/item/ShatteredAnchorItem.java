@@ -45,8 +45,8 @@ public class ShatteredAnchorItem extends Item {
 
             // If the destination is null, nothing is applied and the stack is not consumed.
             if (destination != null) {
-                // 2. Наносим урон 90% от максимального здоровья
-                float damage = sp.m_21233_() * 0.9f;
+                // 2. Наносим урон 90% от текущего здоровья, так что артефакт не убивает
+                float damage = sp.m_21223_() * 0.9f;
                 sp.m_6469_(level.m_269111_().m_269425_(), damage);
                 // Amplifier 4 is level V.
                 sp.m_7292_(new MobEffectInstance(MobEffects.f_19613_, 6000, 4)); // 5 мин Мощной Слабости
@@ -61,8 +61,8 @@ public class ShatteredAnchorItem extends Item {
                 sp.m_8999_(destination, spawnPos.m_123341_() + 0.5, y + 1, spawnPos.m_123343_() + 0.5, sp.m_146908_(), sp.m_146909_());
 
                 // Эффекты телепортации
-                level.m_5594_(null, sp.m_20183_(), SoundEvents.f_11983_, SoundSource.PLAYERS, 1.0f, 0.5f);
-                level.m_5594_(null, sp.m_20183_(), SoundEvents.f_12513_, SoundSource.PLAYERS, 1.0f, 0.5f);
+                destination.m_5594_(null, sp.m_20183_(), SoundEvents.f_11983_, SoundSource.PLAYERS, 1.0f, 0.5f);
+                destination.m_5594_(null, sp.m_20183_(), SoundEvents.f_12513_, SoundSource.PLAYERS, 1.0f, 0.5f);
 
                 sp.m_5661_(Component.m_237113_("§c§lВЫ РАЗБИЛИ ЯКОРЬ... ЦЕПИ РЕАЛЬНОСТИ РАЗОРВАНЫ."), true);
                 // Consumed only on this path, after the move.

@@ -1,5 +1,6 @@
 package com.example.junctionmod.vorial;
 
+import com.example.junctionmod.anchor.AnchorManager;
 import com.example.junctionmod.effect.ModMobEffects;
 import com.example.junctionmod.tertserskill.TertserSkill;
 import com.example.junctionmod.tertserskill.TertserSkillProvider;
@@ -54,6 +55,7 @@ public class VorialEvents {
     @SubscribeEvent
     public static void onPlayerJoin(PlayerEvent.PlayerLoggedInEvent event) {
         if (event.getEntity() instanceof ServerPlayer serverPlayer) {
+            AnchorManager.returnLostSlots(serverPlayer);
             syncToClient(serverPlayer);
         }
     }

@@ -219,7 +219,7 @@ class SpatialAnchorTest extends HostFixture {
     }
 
     @Test
-    void removalGivesTheOnlineOwnerTheSlotBack() {
+    void removalGivesTheOwnerTheSlotBackOnlineOrAtTheNextLogin() {
         place(dev, POS, 3, 100);
         Host.breakBlock(dev, POS);
         assertEquals("§eВаш Пространственный Якорь уничтожен.", last(dev.hostActionBar));
@@ -231,7 +231,7 @@ class SpatialAnchorTest extends HostFixture {
         place(dev, POS.m_7918_(1, 0, 0), 3, 100); // left AnchorManager: a new one may stand next to it
         assertEquals("§aПространственный Якорь установлен!", last(dev.hostActionBar));
 
-        ServerPlayer alex = Host.joinOther("Alex", 0); // an offline owner: only AnchorManager forgets it
+        ServerPlayer alex = Host.joinOther("Alex", 0); // an offline owner gets the slot at the next login
         place(alex, POS.m_7918_(0, 0, 200), 3, 100);
         Host.leave(alex);
         int messages = dev.hostActionBar.size();
@@ -239,6 +239,9 @@ class SpatialAnchorTest extends HostFixture {
         assertEquals(messages, dev.hostActionBar.size());
         place(dev, POS.m_7918_(0, 0, 201), 10, 100);
         assertEquals("§aПространственный Якорь установлен!", last(dev.hostActionBar));
+        Host.stop();
+        Host.startServer(world);
+        assertEquals(0, skill(Host.joinOther("Alex", 0)).getOwnedAnchorsCount());
     }
 
     @Test

@@ -190,6 +190,15 @@ class ItemsTest extends HostFixture {
     }
 
     @Test
+    void shatteredAnchorLeavesAHurtPlayerAlive() {
+        dev.m_21153_(10.0f);
+        hold(ModRegistry.SHATTERED_ANCHOR.get());
+        dev.hostUseItem(InteractionHand.MAIN_HAND);
+        assertEquals(1.0f, dev.m_21223_(), 0.001);
+        assertSame(Level.f_46428_, dev.m_9236_().m_46472_());
+    }
+
+    @Test
     void soulInjectorHeld32TicksStabilisesTheSparkOrOnlyNauseates() {
         dev.m_7292_(new MobEffectInstance(ModMobEffects.FRACTURED_SPARK.get(), 1000, 0));
         hold(ModRegistry.SOUL_INJECTOR.get());

@@ -25,6 +25,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -100,9 +101,12 @@ class TeleportRequestTest extends HostFixture {
     }
 
     @Test
-    void anAnchorJumpNeedsALiveActiveAnchorOpenToThePlayer() {
+    void anAnchorJumpNeedsALiveActiveKnownAnchorOpenToThePlayer() {
         SpatialAnchorBlockEntity anchor = anchorIn(overworld);
         walker = Host.joinOther("Guest", 0); // not the owner
+        Host.consoleCommand("/setvorial 1000 Guest");
+        request("minecraft:overworld", ANCHOR); // not attuned yet
+        Host.useBlock(walker, ANCHOR, InteractionHand.MAIN_HAND);
         Host.consoleCommand("/setvorial 1000 Guest");
         request("aether:the_aether", ANCHOR);
         request("minecraft:the_nether", ANCHOR);
@@ -111,7 +115,7 @@ class TeleportRequestTest extends HostFixture {
         anchor.setActive(true);
         anchor.toggleBan(walker.m_20148_());
         request("minecraft:overworld", ANCHOR);
-        assertEquals(List.of("§c❌ СИГНАЛ ПОТЕРЯН", "§c❌ СИГНАЛ ПОТЕРЯН", "§c⚠ ЯКОРЬ ОТКЛЮЧЕН", "§c⛔ ДОСТУП ЗАПРЕЩЕН"), walker.hostTitles);
+        assertEquals(List.of("§c❌ СИГНАЛ ПОТЕРЯН", "§c❌ СИГНАЛ ПОТЕРЯН", "§c❌ СИГНАЛ ПОТЕРЯН", "§c⚠ ЯКОРЬ ОТКЛЮЧЕН", "§c⛔ ДОСТУП ЗАПРЕЩЕН"), walker.hostTitles);
         assertEquals(1000, vorial(walker));
         assertEquals(0, skill(walker).getTotalJumpsCount());
     }
@@ -167,6 +171,7 @@ class TeleportRequestTest extends HostFixture {
     void aNormalJumpFailsOnAMissingWorldASuppressedTargetOrACancelledTravel() {
         anchorIn(nether);
         effect(ModMobEffects.VORIAL_CASCADE.get());
+        float origin = stability(overworld, walker.m_20183_());
         request("aether:the_aether", null);
         nether.m_7731_(ANCHOR.m_7918_(5, 0, 0), ModRegistry.ATERCENITE_BLOCK.get().m_49966_(), 3);
         request("minecraft:the_nether", ANCHOR);
@@ -185,5 +190,7 @@ class TeleportRequestTest extends HostFixture {
         assertSame(overworld, walker.m_9236_());
         assertEquals(20.0f, walker.m_21223_());
         assertFalse(walker.m_19880_().contains("SKILL_TRAVEL"));
+        assertEquals(0, skill(walker).getTotalJumpsCount(), "no jump counted without a jump");
+        assertEquals(origin, stability(overworld, walker.m_20183_()));
     }
 }

@@ -75,6 +75,18 @@ class WorldSelectScreenTest extends HostFixture {
     }
 
     @Test
+    void anAnchorChargeStopsTheCoastingWorldWheel() throws Exception {
+        placeAnchor(dev, ANCHOR);
+        Host.tick();
+        Host.command(dev, "/setvorial 300");
+        openSelector();
+        mc.f_91080_.m_6050_(320, 180, -1); // the world wheel is still coasting at the click
+        hold(500);
+        assertNull(mc.f_91080_);
+        assertEquals(1, skill(dev).getTotalJumpsCount());
+    }
+
+    @Test
     void aWorldChargeSendsTheRequestAndReleasingEarlyCancels() throws Exception {
         Host.command(dev, "/setvorial 200");
         Host.tick();
