@@ -4,6 +4,7 @@ import com.example.junctionmod.vorial.VorialCapability;
 import com.example.junctionmod.vorial.VorialNetwork;
 import com.example.junctionmod.vorial.VorialSyncPacket;
 
+import net.minecraft.server.TickTask;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -36,8 +37,10 @@ public class VorialCascadeEffect extends MobEffect {
                 // Sync
                 VorialNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new VorialSyncPacket(0, cap.isSuppressed()));
                 
-                // Apply Spark Exhaustion (2 mins / 2400 ticks)
-                player.m_7292_(new MobEffectInstance(ModMobEffects.SPARK_EXHAUSTION.get(), 2400, 0));
+                // Apply Spark Exhaustion (2 mins / 2400 ticks) as the server's next task: milk
+                // clears the effects while iterating them, so none may be added from here.
+                player.m_20194_().m_6937_(new TickTask(player.m_20194_().m_129921_(), () ->
+                        player.m_7292_(new MobEffectInstance(ModMobEffects.SPARK_EXHAUSTION.get(), 2400, 0))));
             });
              // Sound
             player.m_9236_().m_5594_(null, player.m_20183_(), SoundEvents.f_11937_, SoundSource.PLAYERS, 1.0f, 0.5f);

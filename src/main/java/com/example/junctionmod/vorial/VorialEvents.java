@@ -25,7 +25,7 @@ import net.minecraftforge.network.PacketDistributor;
 @Mod.EventBusSubscriber(modid = "junctionmod")
 public class VorialEvents {
 
-    @SubscribeEvent
+    // Шина мода: подключается в junctionmod, а не через этот подписчик игровой шины
     public static void onRegisterCapabilities(RegisterCapabilitiesEvent event) {
         // The anonymous token subclass keeps the generic type. INSTANCE is null until this event
         // runs.

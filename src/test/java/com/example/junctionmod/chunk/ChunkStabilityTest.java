@@ -50,6 +50,8 @@ class ChunkStabilityTest extends HostFixture {
         LevelChunk clientAter = Minecraft.m_91087_().f_91073_.m_6325_(1, 0), clientHome = Minecraft.m_91087_().f_91073_.m_6325_(0, 0);
         assertEquals(ater.getStability(), stability(clientAter).getStability(), "a change over 0.01 reaches the client");
         assertEquals(100, stability(clientHome).getStability(), "a smaller one does not");
+        Host.tick(600);
+        assertEquals(home.getStability(), stability(clientHome).getStability(), "until the shown tenth changes");
 
         Host.stop();
         IChunkStability loaded = stability(Host.startServer(world).m_129783_().m_6325_(1, 0));

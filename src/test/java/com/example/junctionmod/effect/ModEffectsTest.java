@@ -45,6 +45,7 @@ class ModEffectsTest extends HostFixture {
         assertTrue(dev.m_21195_(cascade));
         assertEquals(0, vorial(dev));
         assertEquals(0, vorial(Minecraft.m_91087_().f_91074_));
+        Host.tick(); // the exhaustion comes as the server's next task
         assertEquals(2400, dev.hostEffect(exhaustion).hostDuration());
     }
 }

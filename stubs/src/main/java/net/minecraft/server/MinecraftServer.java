@@ -53,6 +53,7 @@ public class MinecraftServer implements CommandSource {
     private RegistryAccess registryAccess;
     private Commands commands;
     private long tickCount;
+    private final List<TickTask> tasks = new ArrayList<>();
     public final List<String> hostConsole = new ArrayList<>();
 
     public MinecraftServer(Path worldDir) { this.worldDir = worldDir.toAbsolutePath(); }
@@ -116,7 +117,15 @@ public class MinecraftServer implements CommandSource {
             MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.END, level, () -> true));
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, () -> true, this));
+        List<TickTask> due = new ArrayList<>(tasks);
+        tasks.clear();
+        due.forEach(TickTask::run);
     }
+
+    /** tell: the task runs after the current tick. */
+    public void m_6937_(TickTask task) { tasks.add(task); }
+
+    public int m_129921_() { return (int) tickCount; }
 
     public void hostSave() {
         for (ServerPlayer p : playerList.m_11314_()) playerList.hostSave(p);

@@ -59,6 +59,7 @@ public class StabilizerBlockEntity extends BlockEntity {
         Entity target = level.m_6815_(targetRiftId);
         if (target != null && target.m_6084_() && target instanceof ModEntities.RiftEntity) {
             age++;
+            this.m_6596_();
 
             // Age also counts on the client, but only the server finishes. 300 ticks at 20 ticks
             // per second gives the 15 seconds noted above.
@@ -68,6 +69,7 @@ public class StabilizerBlockEntity extends BlockEntity {
         } else {
             targetRiftId = -1;
             age = 0;
+            this.m_6596_();
         }
     }
 

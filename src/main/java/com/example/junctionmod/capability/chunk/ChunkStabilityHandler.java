@@ -31,7 +31,7 @@ public class ChunkStabilityHandler {
     private static final float REGEN_FAST_5SEC = 0.025f; // 플레이어 부재 6000틱 초과 시
     private static final float REGEN_ATERCENITE_5SEC = 0.004166f; // 아테세렉스 1개당 추가량
 
-    @SubscribeEvent
+    // A mod-bus event: junctionmod adds this listener to the mod bus, not this game-bus subscriber.
     public static void registerCaps(RegisterCapabilitiesEvent event) {
         event.register(IChunkStability.class);
     }
@@ -122,8 +122,8 @@ public class ChunkStabilityHandler {
             if (oldStability < 100.0f) {
                 cap.addStability(currentRegen);
 
-                // Netcode sync if significant change
-                if (Math.abs(cap.getStability() - oldStability) > 0.01f) {
+                // Netcode sync if significant change, or when the shown value (one decimal) changes
+                if (Math.abs(cap.getStability() - oldStability) > 0.01f || Math.round(cap.getStability() * 10) != Math.round(oldStability * 10)) {
                     sendSyncPacket(level, chunk.m_7697_(), cap.getStability());
                 }
             }

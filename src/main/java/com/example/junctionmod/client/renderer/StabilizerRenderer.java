@@ -185,7 +185,6 @@ public class StabilizerRenderer implements BlockEntityRenderer<StabilizerBlockEn
     private void drawFractalLightning(PoseStack poseStack, VertexConsumer consumer, Vec3 start, Vec3 end, long seed) {
         Matrix4f pose = poseStack.m_85850_().m_252922_();
         Matrix3f normal = poseStack.m_85850_().m_252943_();
-        float nx = 0, ny = 1, nz = 0;
 
         Random rand = new Random(seed);
         int segments = 8;
@@ -210,6 +209,10 @@ public class StabilizerRenderer implements BlockEntityRenderer<StabilizerBlockEn
             // The last point is pinned to end because sin(pi) is not exactly zero in floating
             // point. The offset is still computed, so every segment takes three random values.
             Vec3 currentPos = (i == segments) ? end : currentBase.m_82549_(offset);
+
+            // The lines render type reads each vertex normal as the segment's direction
+            Vec3 dir = currentPos.m_82546_(prevPos).m_82541_();
+            float nx = (float) dir.f_82479_, ny = (float) dir.f_82480_, nz = (float) dir.f_82481_;
 
             // Draw each segment as a pair of lines
             float thick = 0.02f;
