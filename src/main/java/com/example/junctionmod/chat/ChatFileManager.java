@@ -2,6 +2,7 @@ package com.example.junctionmod.chat;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -46,7 +47,7 @@ public class ChatFileManager {
                 PREFIXES.put("admin", new ChatDataObjects.Prefix("admin", "§c[Admin]", "RED"));
                 savePrefixes();
             }
-        } catch (IOException e) { e.printStackTrace(); }
+        } catch (IOException | JsonParseException e) { e.printStackTrace(); }
     }
 
     public static void savePrefixes() {
@@ -63,9 +64,18 @@ public class ChatFileManager {
         if (Files.exists(pFile)) {
             try (Reader reader = Files.newBufferedReader(pFile)) {
                 ChatDataObjects.PlayerData data = GSON.fromJson(reader, ChatDataObjects.PlayerData.class);
-                PLAYERS.put(uuid, data);
-                return data;
-            } catch (IOException e) { e.printStackTrace(); }
+                // An empty file reads as null, and a malformed one cannot be read: both get the
+                // fresh record below, which the next save writes over them.
+                if (data != null) {
+                    PLAYERS.put(uuid, data);
+                    return data;
+                }
+            } catch (JsonParseException e) { e.printStackTrace(); }
+            catch (IOException e) {
+                // A failed read is not cached, so no save overwrites the stored record.
+                e.printStackTrace();
+                return new ChatDataObjects.PlayerData();
+            }
         }
         ChatDataObjects.PlayerData newData = new ChatDataObjects.PlayerData();
         PLAYERS.put(uuid, newData);

@@ -96,7 +96,9 @@ public class WarnCommands {
             }
             return 1;
         } catch (Exception e) {
-            // Failures here return 0 without sending any message.
+            // Any failure, including an unresolved target, is reported to the sender with the
+            // exception message.
+            ctx.getSource().m_81352_(Component.m_237113_("Ошибка при просмотре варнов: " + e.getMessage()));
             return 0;
         }
     }

@@ -2,6 +2,7 @@ package com.example.junctionmod.warn;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.mojang.logging.LogUtils;
 
@@ -150,7 +151,8 @@ public class WarnManager {
     }
 
     private static void load() {
-        // A missing file, or one Gson reads as null, leaves the current list unchanged.
+        // A missing, unreadable or malformed file, or one Gson reads as null, leaves the current
+        // list unchanged.
         if (!Files.exists(savePath)) return;
 
         try (Reader reader = Files.newBufferedReader(savePath)) {
@@ -159,7 +161,7 @@ public class WarnManager {
                 warnings.clear();
                 warnings.addAll(loaded);
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             LOGGER.error("Failed to load warnings", e);
         }
     }

@@ -31,6 +31,14 @@ class ChatCommandsTest extends ChatFixture {
     }
 
     @Test
+    void anEmptyPlayerFileReadsAsAFreshRecord() throws Exception {
+        Files.writeString(CHAT.resolve("players").resolve(dev.m_20148_() + ".json"), "");
+        ChatFileManager.reload();
+        assertEquals(1, Host.command(dev, "/mutechat local"));
+        assertFalse(playerFile(dev).get("listenLocal").getAsBoolean());
+    }
+
+    @Test
     void prefixCreateAndSetGiveThePlayerThePrefixAndTabName() throws Exception {
         ServerPlayer alex = Host.joinOther("Alex", 0);
         Host.command(dev, "/j_prefix create vip \"&6[VIP] &lЗвезда\" gold");

@@ -184,6 +184,10 @@ class WarnCommandsTest extends HostFixture {
         Host.startServer(otherWorld);
         assertTrue(WarnManager.getAllWarnings().isEmpty());
         Host.stop();
+        Files.writeString(otherWorld.resolve("junction_warns.json"), "[{\"id\": 1,"); // cut short
+        Host.startServer(otherWorld);
+        assertTrue(WarnManager.getAllWarnings().isEmpty());
+        Host.stop();
 
         Host.startServer(world);
         dev = Host.joinClient("Dev", 4);
