@@ -156,6 +156,8 @@ public class MonolithScreen extends AbstractContainerScreen<MonolithMenu> {
         }
 
         int contentHeight = whitelist.size() * ROW_HEIGHT;
+        // The list may have shrunk since the last scroll, so the offset is clamped again here.
+        scrollOffset = Math.max(0, Math.min(scrollOffset, Math.max(0, contentHeight - listH)));
         // Rows are clipped to the list box inset by 1 px, so rows scrolled partly out of view are
         // cut off.
         gfx.m_280588_(listX + 1, listY + 1, listX + listW - 1, listY + listH - 1);
@@ -207,7 +209,7 @@ public class MonolithScreen extends AbstractContainerScreen<MonolithMenu> {
             if (contentHeight > LIST_HEIGHT) {
                 int maxScroll = contentHeight - LIST_HEIGHT;
                 // One wheel step moves exactly one row (ROW_HEIGHT is 14). The offset is clamped
-                // only here.
+                // here and again when the list is drawn.
                 scrollOffset -= delta * 14;
                 if (scrollOffset < 0) scrollOffset = 0;
                 if (scrollOffset > maxScroll) scrollOffset = maxScroll;
@@ -270,6 +272,9 @@ public class MonolithScreen extends AbstractContainerScreen<MonolithMenu> {
                 }
             }
         }
+        // The access tab covers the fuel slot, so a click there does not reach it.
+        int slotX = x + 80, slotY = y + 35;
+        if (currentTab == 1 && mouseX >= slotX - 2 && mouseX < slotX + 18 && mouseY >= slotY - 2 && mouseY < slotY + 18) return true;
         return super.m_6375_(mouseX, mouseY, button);
     }
 

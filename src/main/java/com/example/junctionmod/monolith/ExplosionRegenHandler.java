@@ -5,12 +5,15 @@ import java.util.Iterator;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.level.ExplosionEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -21,14 +24,14 @@ import net.minecraftforge.fml.common.Mod;
 @Mod.EventBusSubscriber(modid = "junctionmod")
 public class ExplosionRegenHandler {
 
-    // Очередь восстановления: { Мир, Позиция, Блок, ВремяВосстановления }
+    // Очередь восстановления: { Мир, Позиция, Блок, Данные блока, ВремяВосстановления }
     private static final List<RegenEntry> regenQueue = new ArrayList<>();
 
     /**
      * restoreTime is measured in the game time of the level the entry belongs to, not in
      * wall-clock time.
      */
-    private record RegenEntry(ServerLevel level, BlockPos pos, BlockState state, long restoreTime) {}
+    private record RegenEntry(ServerLevel level, BlockPos pos, BlockState state, CompoundTag data, long restoreTime) {}
 
     @SubscribeEvent
     public static void onExplosionDetonate(ExplosionEvent.Detonate event) {
@@ -57,7 +60,12 @@ public class ExplosionRegenHandler {
                 // Air is not queued because there is nothing to restore. A monolith block is left
                 // in the explosion list and is handled like any other block.
                 if (!state.m_60795_() && !(state.m_60734_() instanceof com.example.junctionmod.monolith.MonolithBlock)) {
-                    regenQueue.add(new RegenEntry(level, pos, state, level.m_46467_() + 200)); // 10 сек (20 тиков в сек)
+                    // A block entity's data is kept and the entity taken out first, so the block
+                    // drops none of its contents and gets them back when restored.
+                    BlockEntity be = level.m_7702_(pos);
+                    CompoundTag data = be != null ? be.m_187482_() : null;
+                    if (be != null) level.m_46747_(pos);
+                    regenQueue.add(new RegenEntry(level, pos, state, data, level.m_46467_() + 200)); // 10 сек (20 тиков в сек)
                     
                     // 2. Убираем блок из списка взрыва
                     iterator.remove(); 
@@ -86,6 +94,8 @@ public class ExplosionRegenHandler {
             if (entry.level.m_46467_() >= entry.restoreTime) {
                 // Восстанавливаем!
                 entry.level.m_7731_(entry.pos, entry.state, 3);
+                BlockEntity be = entry.level.m_7702_(entry.pos);
+                if (be != null && entry.data != null) be.m_142466_(entry.data);
                 
                 // Эффект (звук и частицы, что блок материализовался)
                 entry.level.m_46796_(2001, entry.pos, net.minecraft.world.level.block.Block.m_49956_(entry.state));
@@ -95,5 +105,16 @@ public class ExplosionRegenHandler {
                 iterator.remove();
             }
         }
+    }
+
+    // Сервер останавливается: все блоки возвращаются сразу, до сохранения мира
+    @SubscribeEvent
+    public static void onServerStopping(ServerStoppingEvent event) {
+        for (RegenEntry entry : regenQueue) {
+            entry.level.m_7731_(entry.pos, entry.state, 3);
+            BlockEntity be = entry.level.m_7702_(entry.pos);
+            if (be != null && entry.data != null) be.m_142466_(entry.data);
+        }
+        regenQueue.clear();
     }
 }

@@ -234,10 +234,17 @@ public class MonolithBlockEntity extends BlockEntity implements MenuProvider {
     }
 
     @Override
+    public void invalidateCaps() {
+        super.invalidateCaps();
+        lazyItemHandler.invalidate();
+    }
+
+    @Override
     protected void m_183515_(CompoundTag tag) {
         super.m_183515_(tag);
         tag.m_128365_("Inventory", itemHandler.serializeNBT());
         tag.m_128405_("Fuel", fuelTicks);
+        tag.m_128405_("MaxFuel", maxFuelTicks);
         if (ownerUUID != null) tag.m_128362_("Owner", ownerUUID); // Сохраняем владельца
         
         ListTag whitelistTag = new ListTag();
@@ -252,6 +259,7 @@ public class MonolithBlockEntity extends BlockEntity implements MenuProvider {
         super.m_142466_(tag);
         itemHandler.deserializeNBT(tag.m_128469_("Inventory"));
         fuelTicks = tag.m_128451_("Fuel");
+        maxFuelTicks = tag.m_128451_("MaxFuel");
         // With no Owner tag, the current ownerUUID is kept as it is.
         if (tag.m_128403_("Owner")) ownerUUID = tag.m_128342_("Owner"); // Читаем владельца
         

@@ -84,6 +84,27 @@ class MonolithTest extends HostFixture {
     }
 
     @Test
+    void aShrunkWhitelistShowsItsFirstRowAgain() {
+        MonolithBlockEntity be = place(dev, 0);
+        Host.useBlock(dev, POS, InteractionHand.MAIN_HAND);
+        mc.hostClickAt(297, 78); // access tab
+        for (String name : List.of("A1", "A2", "A3", "A4", "A5", "A6", "A7")) {
+            mc.hostClickAt(370, 135);
+            mc.hostType(name);
+            mc.hostPressKey(257);
+        }
+        Host.tick();
+        mc.f_91080_.m_6050_(370, 170, -5); // scrolled to the bottom
+        for (String name : List.of("A6", "A7"))
+            VorialNetwork.CHANNEL.sendToServer(new MonolithActionPacket(POS, MonolithActionPacket.Action.REMOVE, name));
+        Host.tick();
+        String first = new ArrayList<>(clientBe().getWhitelist()).get(0);
+        mc.hostClickAt(410, 158); // "[x]" of the first row
+        assertFalse(be.getWhitelist().contains(first));
+        assertEquals(4, be.getWhitelist().size());
+    }
+
+    @Test
     void accessTabIsOwnersOnlyAndServerTakesEditsFromOwnerOrOp() {
         ServerPlayer alex = Host.joinOther("Alex", 0);
         MonolithBlockEntity be = place(alex, 0);
@@ -141,6 +162,10 @@ class MonolithTest extends HostFixture {
         place(dev, 1);
         Host.tick();
         BlockPos in = new BlockPos(3, 60, 20), out = new BlockPos(3, 60, 60);
+        BlockPos box = in.m_7918_(0, 0, 1); // a thermo container holding dust, inside the blast
+        level.m_7731_(box, ModRegistry.THERMO_CONTAINER_BLOCK.get().m_49966_(), 3);
+        level.m_7702_(box).getCapability(ForgeCapabilities.ITEM_HANDLER).ifPresent(h ->
+                h.insertItem(0, new ItemStack(ModRegistry.ATERCENITE_DUST.get(), 3), false));
         level.m_254849_(null, 3.5, 60.5, 20.5, 2.0F, Level.ExplosionInteraction.TNT);
         level.m_254849_(null, 3.5, 60.5, 60.5, 2.0F, Level.ExplosionInteraction.TNT);
         assertTrue(level.m_8055_(in).m_60795_() && level.m_8055_(out).m_60795_());
@@ -150,6 +175,8 @@ class MonolithTest extends HostFixture {
         assertSame(Blocks.hostStone, level.m_8055_(in).m_60734_());
         assertSame(Blocks.hostStone, level.m_8055_(in.m_7494_()).m_60734_());
         assertTrue(level.m_8055_(out).m_60795_());
+        assertTrue(level.hostEntities().stream().noneMatch(e -> e instanceof ItemEntity), "nothing spilled");
+        assertEquals(3, level.m_7702_(box).getCapability(ForgeCapabilities.ITEM_HANDLER).resolve().orElseThrow().getStackInSlot(0).m_41613_());
     }
 
     @Test

@@ -42,6 +42,7 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.event.server.ServerStoppedEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.fml.LogicalSide;
 
 public class MinecraftServer implements CommandSource {
@@ -146,6 +147,7 @@ public class MinecraftServer implements CommandSource {
     }
 
     public void hostStop() {
+        MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(this));
         hostSave();
         MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(this));
     }

@@ -149,6 +149,8 @@ public abstract class Level extends CapabilityProvider<Level> implements LevelAc
         }
     }
 
+    public void m_46747_(BlockPos pos) { hostRemoveBlockEntity(pos.m_7949_()); }
+
     /** Removes the block entity there (setRemoved). */
     public void hostRemoveBlockEntity(BlockPos pos) {
         BlockEntity be = blockEntities.remove(pos);
