@@ -31,7 +31,14 @@ public class ExplosionRegenHandler {
      * restoreTime is measured in the game time of the level the entry belongs to, not in
      * wall-clock time.
      */
-    private record RegenEntry(ServerLevel level, BlockPos pos, BlockState state, CompoundTag data, long restoreTime) {}
+    private record RegenEntry(ServerLevel level, BlockPos pos, BlockState state, CompoundTag data, long restoreTime) {
+        // Ставит блок обратно вместе с данными его блок-сущности
+        void restore() {
+            level.m_7731_(pos, state, 3);
+            BlockEntity be = level.m_7702_(pos);
+            if (be != null && data != null) be.m_142466_(data);
+        }
+    }
 
     @SubscribeEvent
     public static void onExplosionDetonate(ExplosionEvent.Detonate event) {
@@ -93,9 +100,7 @@ public class ExplosionRegenHandler {
             // block cleared at game time 5000 comes back at 5200 or later.
             if (entry.level.m_46467_() >= entry.restoreTime) {
                 // Восстанавливаем!
-                entry.level.m_7731_(entry.pos, entry.state, 3);
-                BlockEntity be = entry.level.m_7702_(entry.pos);
-                if (be != null && entry.data != null) be.m_142466_(entry.data);
+                entry.restore();
                 
                 // Эффект (звук и частицы, что блок материализовался)
                 entry.level.m_46796_(2001, entry.pos, net.minecraft.world.level.block.Block.m_49956_(entry.state));
@@ -110,11 +115,7 @@ public class ExplosionRegenHandler {
     // Сервер останавливается: все блоки возвращаются сразу, до сохранения мира
     @SubscribeEvent
     public static void onServerStopping(ServerStoppingEvent event) {
-        for (RegenEntry entry : regenQueue) {
-            entry.level.m_7731_(entry.pos, entry.state, 3);
-            BlockEntity be = entry.level.m_7702_(entry.pos);
-            if (be != null && entry.data != null) be.m_142466_(entry.data);
-        }
+        regenQueue.forEach(RegenEntry::restore);
         regenQueue.clear();
     }
 }
