@@ -95,10 +95,12 @@ public class ChunkStabilityHandler {
             boolean playerNearby) {
         chunk.getCapability(ChunkStability.INSTANCE).ifPresent(cap -> {
 
+            // The absence is read before the timestamp is set, so the first pass after a long
+            // absence still gets the fast rate.
+            long absent = time - cap.getLastPlayerTime();
+
             // 플레이어 도착 시간 갱신
             if (playerNearby) {
-                // The timestamp is set before the check below. With true, the difference is 0, so
-                // only a caller passing false can reach the fast rate.
                 cap.setLastPlayerTime(time);
             }
 
@@ -107,7 +109,7 @@ public class ChunkStabilityHandler {
             float currentRegen = REGEN_BASE_5SEC;
 
             // 마지막 플레이어 방문 후 6000틱 초과: 빠른 회복
-            if (time - cap.getLastPlayerTime() > 6000L) {
+            if (absent > 6000L) {
                 currentRegen = REGEN_FAST_5SEC;
             }
 
