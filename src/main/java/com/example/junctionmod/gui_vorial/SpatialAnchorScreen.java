@@ -54,7 +54,7 @@ public class SpatialAnchorScreen extends AbstractContainerScreen<SpatialAnchorMe
         super.m_7856_();
         int x = (this.f_96543_ - this.f_97726_) / 2;
         int y = (this.f_96544_ - this.f_97727_) / 2;
-        SpatialAnchorBlockEntity be = ((SpatialAnchorMenu) this.f_97732_).getBlockEntity();
+        SpatialAnchorBlockEntity be = this.f_97732_.getBlockEntity();
         
         // A 180-wide box is centred: (260 - 180) / 2 = 40, so it spans x+40 to x+220. The save
         // label at x+225, 30 wide, ends at x+255, inside the panel.
@@ -74,7 +74,7 @@ public class SpatialAnchorScreen extends AbstractContainerScreen<SpatialAnchorMe
      */
     private void updatePlayerList() {
         displayedPlayers.clear();
-        SpatialAnchorBlockEntity be = ((SpatialAnchorMenu) this.f_97732_).getBlockEntity();
+        SpatialAnchorBlockEntity be = this.f_97732_.getBlockEntity();
         Map<UUID, String> users = be.getKnownUsers();
         
         int index = 0;
@@ -128,7 +128,7 @@ public class SpatialAnchorScreen extends AbstractContainerScreen<SpatialAnchorMe
     private void drawContent(GuiGraphics gfx, int mouseX, int mouseY) {
         int x = (this.f_96543_ - this.f_97726_) / 2;
         int y = (this.f_96544_ - this.f_97727_) / 2;
-        SpatialAnchorBlockEntity be = ((SpatialAnchorMenu) this.f_97732_).getBlockEntity();
+        SpatialAnchorBlockEntity be = this.f_97732_.getBlockEntity();
 
         // 1. Название
         int boxX = x + (panelWidth - 180) / 2;
@@ -198,7 +198,7 @@ public class SpatialAnchorScreen extends AbstractContainerScreen<SpatialAnchorMe
         if (button == 0) {
             int x = (this.f_96543_ - this.f_97726_) / 2;
             int y = (this.f_96544_ - this.f_97727_) / 2;
-            SpatialAnchorBlockEntity be = ((SpatialAnchorMenu) this.f_97732_).getBlockEntity();
+            SpatialAnchorBlockEntity be = this.f_97732_.getBlockEntity();
             
             int boxX = x + (panelWidth - 180) / 2;
             int boxY = y + 45;
@@ -259,7 +259,7 @@ public class SpatialAnchorScreen extends AbstractContainerScreen<SpatialAnchorMe
         if ((keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) && this.nameBox.m_93696_()) {
             String newName = this.nameBox.m_94155_();
             if (!newName.isEmpty()) {
-                VorialNetwork.CHANNEL.sendToServer(new AnchorRenamePacket(((SpatialAnchorMenu) this.f_97732_).getBlockEntity().m_58899_(), newName));
+                VorialNetwork.CHANNEL.sendToServer(new AnchorRenamePacket(this.f_97732_.getBlockEntity().m_58899_(), newName));
                 playClickSound();
                 this.nameBox.m_93692_(false); 
             }
@@ -281,6 +281,6 @@ public class SpatialAnchorScreen extends AbstractContainerScreen<SpatialAnchorMe
     }
     
     private void sendAction(AnchorActionPacket.Action action, UUID target) {
-        VorialNetwork.CHANNEL.sendToServer(new AnchorActionPacket(((SpatialAnchorMenu) this.f_97732_).getBlockEntity().m_58899_(), action, target));
+        VorialNetwork.CHANNEL.sendToServer(new AnchorActionPacket(this.f_97732_.getBlockEntity().m_58899_(), action, target));
     }
 }
