@@ -22,7 +22,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 import org.jetbrains.annotations.Nullable;
@@ -45,7 +44,7 @@ public class SpatialAnchorBlockEntity extends BlockEntity implements MenuProvide
     private boolean isActive = true;
 
     public SpatialAnchorBlockEntity(BlockPos pos, BlockState state) {
-        super((BlockEntityType) ModRegistry.SPATIAL_ANCHOR_BE.get(), pos, state);
+        super(ModRegistry.SPATIAL_ANCHOR_BE.get(), pos, state);
     }
 
     @Override

@@ -7,9 +7,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerLevelAccess;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Block;
 
 /**
  * A menu with no slots. It only carries the anchor block entity to the screen.
@@ -26,7 +24,7 @@ public class SpatialAnchorMenu extends AbstractContainerMenu {
     }
 
     public SpatialAnchorMenu(int containerId, Inventory inv, SpatialAnchorBlockEntity entity) {
-        super((MenuType) ModRegistry.SPATIAL_ANCHOR_MENU.get(), containerId);
+        super(ModRegistry.SPATIAL_ANCHOR_MENU.get(), containerId);
         this.blockEntity = entity;
         this.levelAccess = ContainerLevelAccess.m_39289_(entity.m_58904_(), entity.m_58899_());
 
@@ -46,6 +44,6 @@ public class SpatialAnchorMenu extends AbstractContainerMenu {
     @Override
     public boolean m_6875_(Player player) {
         // Validity is checked against the anchor block at this stored position.
-        return m_38889_(levelAccess, player, (Block) ModRegistry.SPATIAL_ANCHOR_BLOCK.get());
+        return m_38889_(levelAccess, player, ModRegistry.SPATIAL_ANCHOR_BLOCK.get());
     }
 }
