@@ -4,7 +4,6 @@ import com.example.junctionmod.Atercenite.AterceniteManager;
 import com.example.junctionmod.anchor.SpatialAnchorBlockEntity;
 import com.example.junctionmod.capability.chunk.ChunkStability;
 import com.example.junctionmod.capability.chunk.ChunkStabilityHandler;
-import com.example.junctionmod.capability.chunk.IChunkStability;
 import com.example.junctionmod.effect.ModMobEffects;
 import com.example.junctionmod.entity.ModEntities;
 import com.example.junctionmod.event.GlobalEventManager;
@@ -164,16 +163,14 @@ public class TeleportRequestPacket {
 
             // 4. ПРОВЕРКА ВОРИАЛА
             int finalCost = cost;
-            player.getCapability(VorialCapability.INSTANCE).ifPresent(vorialHolder -> {
-                var cap = (VorialCapability) vorialHolder;
+            player.getCapability(VorialCapability.INSTANCE).ifPresent(cap -> {
                 if (!hasCascade && cap.getVorial() < finalCost) {
                     sendTitle(player, "§c⚡ НУЖНО " + finalCost + " VORIAL", 0xFFFF5555);
                     return;
                 }
 
                 player.getCapability(SKILL_CAP).ifPresent(skillHolder -> {
-                    ITertserSkill iSkill = (ITertserSkill) skillHolder;
-                    TertserSkill skill = (TertserSkill) iSkill;
+                    TertserSkill skill = (TertserSkill) skillHolder;
                     Random rand = new Random();
 
                     // Прыжок засчитывается вместе с оплатой, а не при отказе
@@ -407,8 +404,7 @@ public class TeleportRequestPacket {
 
     private static void impactChunkStability(ServerLevel level, BlockPos pos, float amount) {
         LevelChunk chunk = level.m_46745_(pos);
-        chunk.getCapability(ChunkStability.INSTANCE).ifPresent(stabilityHolder -> {
-            var cap = (IChunkStability) stabilityHolder;
+        chunk.getCapability(ChunkStability.INSTANCE).ifPresent(cap -> {
             cap.addStability(amount);
             ChunkStabilityHandler.sendSyncPacket(level, chunk.m_7697_(), cap.getStability());
         });
