@@ -210,7 +210,7 @@ public class MonolithScreen extends AbstractContainerScreen<MonolithMenu> {
                 int maxScroll = contentHeight - LIST_HEIGHT;
                 // One wheel step moves exactly one row (ROW_HEIGHT is 14). The offset is clamped
                 // here and again when the list is drawn.
-                scrollOffset -= delta * 14;
+                scrollOffset -= delta * ROW_HEIGHT;
                 if (scrollOffset < 0) scrollOffset = 0;
                 if (scrollOffset > maxScroll) scrollOffset = maxScroll;
                 // The event is consumed only when the list overflows; otherwise it passes to
@@ -286,7 +286,7 @@ public class MonolithScreen extends AbstractContainerScreen<MonolithMenu> {
         int w = 55; int h = 18;
         int colorBg = isActive ? COLOR_BG : 0xFF222222;
         int colorBorder = isActive ? COLOR_ACCENT : COLOR_BORDER;
-        int colorText = isActive ? COLOR_ACCENT : 0xFFE0E0E0;
+        int colorText = isActive ? COLOR_ACCENT : COLOR_TEXT;
 
         if (isLocked) {
             colorText = COLOR_INACTIVE;
