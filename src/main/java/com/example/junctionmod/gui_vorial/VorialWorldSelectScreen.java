@@ -33,7 +33,7 @@ public class VorialWorldSelectScreen extends Screen {
     private static final Capability<ITertserSkill> SKILL_CAP = CapabilityManager.get(new CapabilityToken<>() {});
     private static final float SCROLL_SENSITIVITY = 8.0f;
     private static final float SMOOTH_SPEED = 10.0f;
-    private static final long CHAR_REVEAL_SPEED = 30;
+    private static final long CHAR_REVEAL_DELAY_MS = 30;
     /**
      * List order is wheel order. An entry is shown only when the client's known level set contains
      * its dimension id.
@@ -470,7 +470,7 @@ public class VorialWorldSelectScreen extends Screen {
 
         // Reveals at most one character per frame, and only after more than 30 ms have passed.
         if (descriptionDisplayLength < currentDescription.length()) {
-            if (now - lastDescriptionUpdateTime > CHAR_REVEAL_SPEED) {
+            if (now - lastDescriptionUpdateTime > CHAR_REVEAL_DELAY_MS) {
                 descriptionDisplayLength++;
                 lastDescriptionUpdateTime = now;
             }
