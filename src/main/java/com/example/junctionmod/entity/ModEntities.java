@@ -566,7 +566,7 @@ public class ModEntities {
                     abortStitching(player, "Прервано: Вориаль иссяк.");
                 } else {
                     // Списываем плавно
-                    cap.removeVorial(1);
+                    cap.removeVorial(VORIAL_DRAIN_PER_TICK);
                     VorialNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new VorialSyncPacket(cap.getVorial(), cap.isSuppressed()));
                 }
             });
