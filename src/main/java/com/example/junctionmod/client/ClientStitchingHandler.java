@@ -43,11 +43,11 @@ public class ClientStitchingHandler {
         for (ModEntities.RiftEntity rift : rifts) {
             // Only tier 3 rifts in state 1 accept stitches; RiftRenderer draws the points for the
             // same state.
-            if (rift.getTier() == 3 && rift.getRiftState() == 1) {
+            if (rift.getTier() == 3 && rift.getRiftState() == ModEntities.RiftEntity.RIFT_STATE_STITCHING) {
                 int targetIndex = rift.getStitchIndex();
 
                 // Всего 4 точки
-                if (targetIndex >= 4) continue;
+                if (targetIndex >= ModEntities.RiftEntity.STITCH_POINTS_COUNT) continue;
 
                 CompoundTag points = rift.getStitchPoints();
                 // Points are stored under the keys "0" to "3" as x/y/z offsets from the rift's

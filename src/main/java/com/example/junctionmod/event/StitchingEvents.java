@@ -15,7 +15,7 @@ public class StitchingEvents {
             player.m_9236_().m_45976_(com.example.junctionmod.entity.ModEntities.RiftEntity.class,
                     player.m_20191_().m_82400_(10.0)).stream()
                     .filter(r -> r.getTier() == 3)
-                    .filter(r -> r.getRiftState() == 1)
+                    .filter(r -> r.getRiftState() == com.example.junctionmod.entity.ModEntities.RiftEntity.RIFT_STATE_STITCHING)
                     .filter(r -> {
                         // Rifts with no owner are skipped.
                         java.util.UUID pid = r.getPlayerID();

@@ -47,7 +47,7 @@ public class RiftRenderer extends EntityRenderer<ModEntities.RiftEntity> {
     public void m_7392_(ModEntities.RiftEntity entity, float entityYaw, float partialTicks, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
         // The stitching markers are drawn before super, which keeps its own pose handling
         // unchanged.
-        if (entity.getRiftState() == 1) {
+        if (entity.getRiftState() == ModEntities.RiftEntity.RIFT_STATE_STITCHING) {
             renderStitchingUI(entity, partialTicks, poseStack, buffer);
         }
         super.m_7392_(entity, entityYaw, partialTicks, poseStack, buffer, packedLight);
@@ -80,7 +80,7 @@ public class RiftRenderer extends EntityRenderer<ModEntities.RiftEntity> {
         double centerYOffset = rift.m_20206_() / 2.0;
         Vec3 prevPos = null;
 
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < ModEntities.RiftEntity.STITCH_POINTS_COUNT; i++) {
             if (pointsTag.m_128441_(String.valueOf(i))) {
                 CompoundTag pTag = pointsTag.m_128469_(String.valueOf(i));
                 float px = (float) pTag.m_128459_("x");
