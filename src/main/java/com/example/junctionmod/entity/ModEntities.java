@@ -949,8 +949,7 @@ public class ModEntities {
          * Nothing happens if that level is not loaded.
          */
         private void teleportToVoid(ServerPlayer player) {
-            ResourceKey<Level> key = IntersticeHandler.INTERSTICE_KEY;
-            ServerLevel targetLevel = player.m_20194_().m_129880_(key);
+            ServerLevel targetLevel = player.m_20194_().m_129880_(IntersticeHandler.INTERSTICE_KEY);
             if (targetLevel != null) {
                 player.m_8999_(targetLevel, player.m_20185_(), 300, player.m_20189_(), player.m_146908_(), player.m_146909_());
                 player.m_213846_(Component.m_237113_("§4Разлом вел в никуда..."));
