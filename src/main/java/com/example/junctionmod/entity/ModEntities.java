@@ -819,19 +819,19 @@ public class ModEntities {
             Random rand = new Random();
             int roll = rand.nextInt(100);
 
-            int t1 = success;
-            int t2 = success + randomDim;
-            int t3 = success + randomDim + death;
+            int successLimit = success;
+            int randomDimLimit = success + randomDim;
+            int deathLimit = success + randomDim + death;
 
-            if (roll < t1) {
+            if (roll < successLimit) {
                 teleportToTarget(player);
                 return true;
             }
-            else if (roll < t2) {
+            else if (roll < randomDimLimit) {
                 teleportToRandom(player);
                 return true;
             }
-            else if (roll < t3) {
+            else if (roll < deathLimit) {
                 // Still returns true even though the player lands in the interstice.
                 teleportToVoid(player);
                 return true;
