@@ -45,8 +45,7 @@ public class VorialHud {
         time += partialTick * 0.2f;
         boolean isSolarFlare = (ClientEventData.currentEvent == GlobalEventType.SOLAR_FLARE);
 
-        mc.f_91074_.getCapability(VorialCapability.INSTANCE).ifPresent(capability -> {
-            VorialCapability cap = (VorialCapability) capability;
+        mc.f_91074_.getCapability(VorialCapability.INSTANCE).ifPresent(cap -> {
             boolean isSuppressed = cap.isSuppressed();
 
             int current = cap.getVorial();
