@@ -160,7 +160,7 @@ public class VorialHud {
 
                     float shimmerSpeed = 0.1f;
                     float phase = (time * shimmerSpeed) % 1f;
-                    int shimmerWidth = Math.max(6, 32);
+                    int shimmerWidth = 32;
                     // phase runs 0..1, so shimmerX moves from x - 32 to x + 91. Columns outside
                     // the bar are clipped.
                     int shimmerX = x + (int) (phase * (barWidth + shimmerWidth)) - shimmerWidth;
