@@ -83,9 +83,9 @@ public class ThermoContainerScreen extends AbstractContainerScreen<ThermoContain
 
         gfx.m_280509_(barX, barY, barX + 4, barY + barH, COLOR_PROGRESS_BG);
         if (this.f_97732_.isCooling()) {
-            int k = this.f_97732_.getScaledFuelProgress();
-            // The fill grows upward from the bottom; k of 7 fills the lower half.
-            gfx.m_280509_(barX, barY + barH - k, barX + 4, barY + barH, COLOR_COLD);
+            int fillHeight = this.f_97732_.getScaledFuelProgress();
+            // The fill grows upward from the bottom; fillHeight of 7 fills the lower half.
+            gfx.m_280509_(barX, barY + barH - fillHeight, barX + 4, barY + barH, COLOR_COLD);
         }
     }
 
