@@ -32,11 +32,11 @@ public interface ITertserSkill {
     double getAnomalyChance();
 
     void recordJump(String dimensionId);
-    List<String> getRecentDimensions(int count);
+    List<String> getRecentDimensions(int minutes);
     /**
      * MadnessManager calls this with 2 and treats a result of 3 or more as rapid jumping.
      */
-    int getJumpsInLast(int seconds);
+    int getJumpsInLast(int minutes);
 
     /**
      * End time is in epoch milliseconds; MadnessManager sets it to the current time plus 15000.
@@ -61,5 +61,5 @@ public interface ITertserSkill {
     int getOwnedAnchorsCount();
     void changeOwnedAnchorsCount(int delta);
 
-    void setClientData(int level, List<GlobalPos> anchors, List<String> names);
+    void setClientData(int owned, List<GlobalPos> anchors, List<String> names);
 }
