@@ -10,7 +10,6 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.player.Player;
 
 public class TertserProfileScreen extends Screen {
@@ -260,7 +259,7 @@ public class TertserProfileScreen extends Screen {
 
     private void fetchFromCapability() {
         if (this.player == null) return;
-        this.isMarked = this.player.m_21023_((MobEffect) ModMobEffects.EXILE_MARK.get());
+        this.isMarked = this.player.m_21023_(ModMobEffects.EXILE_MARK.get());
         // If the capability is missing, every target keeps its previous value. On first open these
         // are the defaults, with a requirement of 10.
         this.player.getCapability(TertserSkill.INSTANCE).ifPresent(skill -> {
