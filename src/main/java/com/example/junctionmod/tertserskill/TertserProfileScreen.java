@@ -216,8 +216,7 @@ public class TertserProfileScreen extends Screen {
         int anomColor = this.isMarked ? 0xFFA000A0 : getRiskColor((int)(this.animAnomaly * 100));
         if (anomFill > 0) graphics.m_280509_(barX, barY_Anom, barX + anomFill, barY_Anom + barH, anomColor);
 
-        String mainAnomText = cacheAnomalyText;
-        graphics.m_280137_(font, mainAnomText, centerX, barY_Anom - 10, this.isMarked ? 0xFFFF55FF : anomColor);
+        graphics.m_280137_(font, cacheAnomalyText, centerX, barY_Anom - 10, this.isMarked ? 0xFFFF55FF : anomColor);
 
         // Вероятность гибели
         int fatalChance = this.isMarked ? 10 : 1;
