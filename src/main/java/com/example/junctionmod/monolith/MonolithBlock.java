@@ -85,7 +85,7 @@ public class MonolithBlock extends BaseEntityBlock {
         // Only the server ticks, so fuel burning and cache updates never run on the client.
         if (level.f_46443_) return null;
         return m_152132_(type, ModRegistry.MONOLITH_BE.get(), (lvl, pos, st, be) ->
-                MonolithBlockEntity.tick(lvl, pos, st, (MonolithBlockEntity) be));
+                MonolithBlockEntity.tick(lvl, pos, st, be));
     }
 
     @Override
