@@ -90,8 +90,6 @@ public class ExplosionRegenHandler {
         // process the queue once per tick.
         if (event.phase != TickEvent.Phase.END) return;
 
-        long currentTime = System.currentTimeMillis();
-        
         // Проверяем очередь на восстановление
         Iterator<RegenEntry> iterator = regenQueue.iterator();
         while (iterator.hasNext()) {
