@@ -39,7 +39,7 @@ public class MadnessManager {
         }
 
         return player.getCapability(TertserSkill.INSTANCE).map(skill -> {
-            // The jump is recorded before counting, so a third jump within 2 seconds counts
+            // The jump is recorded before counting, so a third jump within 2 minutes counts
             // itself.
             skill.recordJump(targetDimensionId);
             int recentJumps = skill.getJumpsInLast(2);
@@ -55,8 +55,8 @@ public class MadnessManager {
 
             applyMadness(player);
 
-            // In 70% of cases the player is sent to a random one of the last 10 recorded
-            // dimensions, which can include this target.
+            // In 70% of cases the player is sent to a random one of the dimensions jumped to in
+            // the last 10 minutes, which can include this target.
             if (random.nextDouble() < 0.7) {
                 List<String> history = skill.getRecentDimensions(10);
                 if (!history.isEmpty()) {
